@@ -1,0 +1,45 @@
+package ads.core;
+
+import ad.session.BannerAd;
+import ads.sdk.BannerAdListener;
+
+import java.util.List;
+
+public final class BannerClickHandler extends BannerListener {
+    public final BannerAd banner;
+
+    public BannerClickHandler(BannerAd banner) {
+        this.banner = banner;
+    }
+
+    @Override
+    public final void onSuccess(String place) {
+        LinkOpener.open(this.banner.context, null, place, new LinkOpenCallback());
+        if (this.banner.trackingInfo != null) {
+            TrackingUrlSender.getInstance().getClass();
+            TrackingUrlSender.sendTrackingUrls(this.banner.trackingInfo.clickUrls);
+        }
+
+        AdLogger.log(new StringBuilder("banner click, id = ").append(this.banner.id).toString());
+        BannerAdListener listener = this.banner.listener;
+        if (listener != null) {
+            listener.onAdLoaded();
+        }
+
+    }
+
+    @Override
+    public final void onFailure(String error) {
+        if (this.banner.trackingInfo != null) {
+            TrackingUrlSender sender = TrackingUrlSender.getInstance();
+            TrackingUrlSender urlSender = TrackingUrlSender.getInstance();
+            List<String> errorUrls = this.banner.trackingInfo.errorUrls;
+            String errorCode = String.valueOf(error);
+            urlSender.getClass();
+            List replacedUrls = TrackingUrlSender.replaceErrorCode(errorCode, errorUrls);
+            sender.getClass();
+            TrackingUrlSender.sendTrackingUrls(replacedUrls);
+        }
+
+    }
+}

@@ -1,0 +1,5 @@
+package ads.core;
+
+public final class CpuConfig {
+    public static int level = -1;
+}

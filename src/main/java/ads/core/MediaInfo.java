@@ -1,0 +1,11 @@
+package ads.core;
+
+public interface MediaInfo {
+    int getWidth();
+
+    int getHeight();
+
+    String getTitle();
+
+    String getLink();
+}

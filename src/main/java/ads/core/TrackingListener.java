@@ -1,0 +1,7 @@
+package ads.core;
+
+public interface TrackingListener {
+    void trackEvent();
+
+    void trackEventWithValue(String trackingUrl, String param);
+}

@@ -1,0 +1,71 @@
+package ads.core;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class TrackingUrlSender {
+    public volatile static TrackingUrlSender instance;
+
+    public static TrackingUrlSender getInstance() {
+        if (instance == null) {
+            synchronized (TrackingUrlSender.class) {
+                if (instance == null) {
+                    instance = new TrackingUrlSender();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static List replaceErrorCode(String str, List<String> value) {
+        try {
+            if(value != null && !value.isEmpty()) {
+                String errorCodeEncoded = "";
+                if (null != str && str.trim().length() >= 1) {
+                    try {
+                        errorCodeEncoded = URLEncoder.encode(str, "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+                }
+                List<String> result = new ArrayList<String>();
+                for (String item: value) {
+                    if (item != null) {
+                        result.add(item.replace("[ERRORCODE]", errorCodeEncoded));
+                    }
+                }
+
+                return result;
+            }
+        } catch (Exception e) {
+            Logger2.getInstance2();
+        }
+        return value;
+    }
+
+    public static void sendTrackingUrls(List<String> oArr) {
+        Logger2.getInstance2();
+        if(oArr != null && oArr.size() != 0) {
+            for(String requestUrl: oArr) {
+                try {
+                    oArr.indexOf(requestUrl);
+                    requestUrl.substring(0, 20);
+                    requestUrl.substring(requestUrl.length() - 20);
+                    Logger2.getInstance2();
+                } catch (Exception e) {
+                    ;
+                }
+
+                // 发送跟踪链接请求。
+                RetryFetchTask request = new RetryFetchTask(new RequestInfo2(requestUrl), new FetchCallback());
+                if (request.request == null) {
+                    request.postFailure(null, "body is null");
+                } else {
+                    ThreadManager.execute(request);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package app.network;
+
+import android.util.Base64;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Dictionary;
+import java.util.Hashtable;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class SecureCipher {
+    private static final boolean ASSERTIONS_DISABLED = true;
+    public static Dictionary<String, String> keyCache = new Hashtable();
+    public static Dictionary<String, String> ivCache = new Hashtable();
+
+
+
+
+    public static byte[] decodeBase64(String str) throws Exception {
+        if (str == null) {
+            return null;
+        }
+        return Base64.decode(str.getBytes(), 0);
+    }
+
+
+    public static String getIv(String str) {
+        if (ivCache.get(str) == null) {
+            deriveKeys(str);
+        }
+        return ivCache.get(str);
+    }
+
+
+
+    public static Cipher newDecryptCipher(String str, String iv) throws Exception {
+        SecretKeySpec secretKeySpec = new SecretKeySpec(str.getBytes ("utf-8"), "AES");
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes("utf-8"));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+        cipher.init(2, secretKeySpec, ivParameterSpec);
+        return cipher;
+    }
+
+    // Reduces the URL's host to its registrable domain, e.g. "sub.example.com" -> "example.com"
+    public static String getRootDomain(String str) {
+        String host = URI.create(str).getHost();
+        if (host.startsWith("www.")) {
+            host = host.substring(4);
+        }
+        for (String str2 : ".com.cn|.gov.cn|.cn|.com|.net|.org|.so|.co|.mobi|.tel|.biz|.info|.name|.me|.cc|.tv|.asiz|.hk|.xyz|.top|.vip|.club|.online|.live|.nl|.la".split("\\|")) {
+            if (host.endsWith(str2)) {
+                host = host.replace(str2, "");
+                if (host.lastIndexOf(".") > 0) {
+                    host = host.replace(host.substring(0, host.lastIndexOf(".") + 1), "");
+                }
+                return host + str2;
+            }
+        }
+        return "";
+    }
+
+
+
+
+
+
+    public static Cipher newEncryptCipher(String str, String str2) throws Exception {
+        SecretKeySpec secretKeySpec = new SecretKeySpec(str.getBytes("utf-8"), "AES");
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(str2.getBytes("utf-8"));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+        cipher.init(1, secretKeySpec, ivParameterSpec);
+        return cipher;
+    }
+
+
+    public static String md5Hex(String str) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
+                int i = b & 255;
+                if (i < 16) {
+                    sb.append("0");
+                }
+                sb.append(Integer.toHexString(i));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new RuntimeException("NoSuchAlgorithmException", e);
+        } catch (UnsupportedEncodingException e2) {
+            throw new RuntimeException("UnsupportedEncodingException", e2);
+        }
+    }
+
+
+
+    // Key and IV are the two halves of the MD5 hex of the URL's root domain
+    public static void deriveKeys(String str) {
+        String md5Hex = md5Hex(SecureCipher.getRootDomain(str));
+        keyCache.put(str, md5Hex.substring(0, 16));
+        ivCache.put(str, md5Hex.substring(16, 32));
+    }
+
+
+    public static String getKey(String str) {
+        if (keyCache.get(str) == null) {
+            deriveKeys(str);
+        }
+        return keyCache.get(str);
+    }
+
+
+
+    public static String encrypt(String plainText, String ivCode) throws Exception {
+        return SecureCipher.encodeBase64(SecureCipher.encryptBytes(plainText.getBytes("utf-8"), SecureCipher.getKey(ivCode), SecureCipher.getIv(ivCode)));
+    }
+
+    public static byte[] encryptBytes(byte[] bArr, String str, String str2) throws Exception {
+        return newEncryptCipher(str, str2).doFinal(bArr);
+    }
+
+
+    public static String decrypt(String encodedCipher, String keyTag) throws Exception {
+        byte[] decrypt = decryptBytes(decodeBase64(encodedCipher), getKey(keyTag), getIv(keyTag));
+        if (ASSERTIONS_DISABLED || decrypt != null) {
+            return new String(decrypt, "utf-8");
+        }
+        throw new AssertionError();
+    }
+
+
+
+    public static String encodeBase64(byte[] bytes) throws Exception {
+        if (bytes == null) {
+            return null;
+        }
+        return Base64.encodeToString(bytes, 8);
+    }
+
+
+    public static byte[] decryptBytes(byte[] encoded, String key, String salt) {
+        try {
+            return newDecryptCipher(key, salt).doFinal(encoded);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.network;
+
+public class ThreadCountConfig {
+    public static int getCoreCount() {
+        return 2;
+    }
+}

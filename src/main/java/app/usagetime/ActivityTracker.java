@@ -1,0 +1,76 @@
+package app.usagetime;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.facebook.internal.lib.FBLib;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps a stack of short names of started activities. When it empties, session time is flushed and
+ * the app is reported as backgrounded.
+ */
+public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+    public final ArrayList activityNames = new ArrayList();
+
+    @Override
+    public final void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
+    }
+
+    @Override
+    public final void onActivityDestroyed(@NonNull Activity activity) {
+        FBLib.trackImmediately("appToActivityDestroyed");
+    }
+
+    @Override
+    public final void onActivityPaused(@NonNull Activity activity) {
+    }
+
+    @Override
+    public final void onActivityResumed(@NonNull Activity activity) {
+        FBLib.trackImmediately("appToForeground");
+    }
+
+    @Override
+    public final void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle bundle) {
+    }
+
+    @Override
+    public final void onActivityStarted(@NonNull Activity activity) {
+        String str;
+        String shortClassName = activity.getComponentName().getShortClassName();
+        if (!this.activityNames.isEmpty()) {
+            ArrayList arrayList = this.activityNames;
+            str = (String) arrayList.get(arrayList.size() - 1);
+        } else {
+            str = "";
+        }
+        // A repeated start of the activity already on top is recorded once, so one stop clears it.
+        boolean equals = shortClassName.equals(str);
+        ArrayList names = this.activityNames;
+        if (!equals) {
+            names.add(activity.getComponentName().getShortClassName());
+        }
+        if (names.isEmpty()) {
+            SessionTimer.INSTANCE.accumulate();
+        }
+    }
+
+    @Override
+    public final void onActivityStopped(@NonNull Activity activity) {
+        // remove(Object) drops only the first matching name. An activity listed twice stays until
+        // it stops twice.
+        this.activityNames.remove(activity.getComponentName().getShortClassName());
+        // Flush elapsed time before reporting background, so the stored total includes the last
+        // tick's gap.
+        if (this.activityNames.isEmpty()) {
+            SessionTimer.INSTANCE.accumulate();
+            FBLib.trackImmediately("appToBackground");
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package coroutines.util;
+
+import functions.ReceiverFunction;
+
+import kotlin.jvm.functions.Function2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Each method is a static pass-through to CoroutineJvmSupport or CoroutineSupport with the same
+ * arguments. The behaviour lives in those classes.
+ */
+public final class CoroutineUtils extends CoroutineSupport {
+
+    @NotNull
+    public static kotlin.coroutines.d_2 createCoroutine(@NotNull Function2 function, Object receiver, @NotNull kotlin.coroutines.d_2 completion) {
+        return CoroutineJvmSupport.createCoroutine(function, receiver, completion);
+    }
+
+    @NotNull
+    public static kotlin.coroutines.d_2 intercept(@NotNull kotlin.coroutines.d_2 continuation) {
+        return CoroutineJvmSupport.intercept(continuation);
+    }
+
+    /**
+     * Unlike createCoroutine, this one returns a nullable Object rather than a d_2.
+     */
+    @Nullable
+    public static Object createCoroutineWithReceiver(@NotNull ReceiverFunction function, Object receiver, Object param, @NotNull kotlin.coroutines.d_2 completion) {
+        return CoroutineJvmSupport.createCoroutineWithReceiver(function, receiver, param, completion);
+    }
+
+    @NotNull
+    public static Object getCoroutineSuspended() {
+        return CoroutineSupport.getCoroutineSuspended();
+    }
+}

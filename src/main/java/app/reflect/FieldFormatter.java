@@ -41,7 +41,7 @@ public class FieldFormatter {
             }
             result = content.toString();
             // Drops the trailing delimiter, so "a", null gives "a\1null". With no annotated
-            // fields, position is -1 and substring throws, so null is returned.
+            // fields, position is -1 and substring throws, so the empty content is returned.
             int position = content.lastIndexOf(CHAR_DELIMITER);
             result = result.substring(0, position);
         } catch (Exception ignored) {

@@ -2,6 +2,8 @@ package coroutines.util;
 
 import functions.ReceiverFunction;
 
+import kotlin.coroutines.Continuation;
+
 import kotlin.jvm.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,12 +16,12 @@ import org.jetbrains.annotations.Nullable;
 public final class CoroutineUtils extends CoroutineSupport {
 
     @NotNull
-    public static kotlin.coroutines.d_2 createCoroutine(@NotNull Function2 function, Object receiver, @NotNull kotlin.coroutines.d_2 completion) {
+    public static Continuation createCoroutine(@NotNull Function2 function, Object receiver, @NotNull Continuation completion) {
         return CoroutineJvmSupport.createCoroutine(function, receiver, completion);
     }
 
     @NotNull
-    public static kotlin.coroutines.d_2 intercept(@NotNull kotlin.coroutines.d_2 continuation) {
+    public static Continuation intercept(@NotNull Continuation continuation) {
         return CoroutineJvmSupport.intercept(continuation);
     }
 
@@ -27,7 +29,7 @@ public final class CoroutineUtils extends CoroutineSupport {
      * Unlike createCoroutine, this one returns a nullable Object rather than a d_2.
      */
     @Nullable
-    public static Object createCoroutineWithReceiver(@NotNull ReceiverFunction function, Object receiver, Object param, @NotNull kotlin.coroutines.d_2 completion) {
+    public static Object createCoroutineWithReceiver(@NotNull ReceiverFunction function, Object receiver, Object param, @NotNull Continuation completion) {
         return CoroutineJvmSupport.createCoroutineWithReceiver(function, receiver, param, completion);
     }
 

@@ -3,7 +3,7 @@ package com.facebook.internal.common;
 import android.text.TextUtils;
 
 import com.google.gson.TypeAdapter;
-import com.google.gson.l_2;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -29,7 +29,7 @@ public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
             case STRING:
                 return parseBoolean(jsonReader.nextString());
             default:
-                throw new l_2("Expected BOOLEAN or NUMBER but was " + jsonToken);
+                throw new JsonSyntaxException("Expected BOOLEAN or NUMBER but was " + jsonToken);
         }
     }
 

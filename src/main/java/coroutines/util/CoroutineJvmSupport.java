@@ -1,0 +1,34 @@
+package coroutines.util;
+
+import functions.ReceiverFunction;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Creates, intercepts and starts coroutines through kotlin-stdlib's intrinsics.
+ */
+public class CoroutineJvmSupport extends CoroutineSupport {
+
+    @NotNull
+    public static Continuation createCoroutine(@NotNull Function2 function, Object receiver, @NotNull Continuation completion) {
+        return IntrinsicsKt.createCoroutineUnintercepted(function, receiver, completion);
+    }
+
+    @NotNull
+    public static Continuation intercept(@NotNull Continuation continuation) {
+        return IntrinsicsKt.intercepted(continuation);
+    }
+
+    /**
+     * Starts the function at once in this thread; returns its result, or COROUTINE_SUSPENDED.
+     */
+    @Nullable
+    public static Object createCoroutineWithReceiver(@NotNull ReceiverFunction function, Object receiver, Object param, @NotNull Continuation completion) {
+        return function.invoke(receiver, param, completion);
+    }
+}

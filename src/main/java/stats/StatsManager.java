@@ -35,7 +35,7 @@ public final class StatsManager {
 
     private final String eventKeyName = "_key_event";
 
-    private String vid = "1";
+    public String vid = "1";
 
     private ConnectivityReceiver connectivityReceiver;
 

@@ -25,7 +25,7 @@ public class SecureCipher {
         if (str == null) {
             return null;
         }
-        return Base64.decode(str.getBytes(), 0);
+        return Base64.decode(str.getBytes(), Base64.URL_SAFE);
     }
 
 

@@ -2,6 +2,8 @@ package app.usagetime;
 
 import android.content.Context;
 
+import app.host.AppHost;
+
 import java.util.TimeZone;
 
 /** Provides access to accumulated usage data (same-day check, total time). */

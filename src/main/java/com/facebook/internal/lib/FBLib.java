@@ -11,7 +11,7 @@ import com.facebook.internal.net.util.YYZNetCallback;
 
 import app.net.StrategyClient;
 import app.net.TokenClient;
-import local.LocalStore;
+import store.LocalStore;
 import stats.StatsManager;
 import stats.StatsLogger;
 

@@ -9,9 +9,9 @@ import ads.core.BaseTask;
 import ads.core.ByteCipher;
 import ads.core.CodecUtil;
 import ads.core.CryptoUtil;
-import ads.core.PrefsUtil;
 import ads.core.RequestInfo;
 import ads.core.ResultListener;
+import app.usagetime.PrefsUtil;
 
 import java.util.ArrayList;
 
@@ -72,7 +72,7 @@ public final class AdOfferLoader extends BaseTask {
                         JSONObject jsonObject = new JSONObject(data);
                         try {
                             long requestId = jsonObject.optJSONObject("res_status").optLong("req_id");
-                            PrefsUtil.putPref(AdOfferLoader.this.context, "service_id", requestId);
+                            PrefsUtil.savePref(AdOfferLoader.this.context, "service_id", requestId);
                         } catch (Exception e) {
                             AdManager.getInstance().getClass();
                         }
@@ -195,8 +195,8 @@ public final class AdOfferLoader extends BaseTask {
                             String errorUrls = offer.optString("thd_error_cb_urls");
                             double bid = offer.optDouble("bid");
                             adList.add(new AdInfo(adMetaInfo, appInfo, landingBody, adChoiceInfo, vastContent, appPackage, bid,
-                                    parseStringList(AdOfferLoader.this, impUrls),
-                                    parseStringList(AdOfferLoader.this, clickUrls), deeplinkUrl,
+                                    parseStringList(AdOfferLoader.this, clickUrls),
+                                    parseStringList(AdOfferLoader.this, impUrls), deeplinkUrl,
                                     parseStringList(AdOfferLoader.this, deeplinkUrls),
                                     parseStringList(AdOfferLoader.this, deeplinkFailUrls),
                                     parseStringList(AdOfferLoader.this, errorUrls)));

@@ -124,9 +124,9 @@ public final class RewardAdController implements ResultListener, EventSink
     {
         if (adInfo != null)
         {
-            // Impression URLs go out before the listener hears about the start.
+            // Click URLs go out before the listener hears about the click.
             TrackingUrlSender instance = TrackingUrlSender.getInstance();
-            List<String> urls = adInfo.impressionUrls;
+            List<String> urls = adInfo.clickUrls;
             instance.getClass();
             TrackingUrlSender.sendTrackingUrls(urls);
         }
@@ -191,7 +191,7 @@ public final class RewardAdController implements ResultListener, EventSink
             // the next loadAd requests a new ad instead of reporting the old one as ready.
             adInfo.finished = true;
             TrackingUrlSender instance = TrackingUrlSender.getInstance();
-            List<String> urls = adInfo.clickUrls;
+            List<String> urls = adInfo.impressionUrls;
             instance.getClass();
             TrackingUrlSender.sendTrackingUrls(urls);
         }

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
+import ads.sdk.SdkConfig;
 import events.EventReporter;
 import w.i.ad.activity.SPDInterstitialActivity;
 import w.i.ad.activity.SPDVideoActivity;

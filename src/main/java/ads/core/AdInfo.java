@@ -2,8 +2,8 @@ package ads.core;
 
 import ad.session.AdChoiceInfo;
 import ad.session.AdMetaInfo;
-import ad.session.AdTarget;
-import ad.session.AdType;
+import ad.session.AppInfo;
+import ad.session.LandingBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,10 +17,10 @@ public final class AdInfo {
     public final AdMetaInfo adSource;
 
     /** 相关目标 */
-    public final AdTarget adTarget;
+    public final AppInfo adTarget;
 
     /** 广告子类型 */
-    public final AdType adType;
+    public final LandingBody adType;
 
     /** 广告格式 */
     public final AdChoiceInfo adFormat;
@@ -63,7 +63,7 @@ public final class AdInfo {
      * ArrayLists by reference, so later changes by the caller show through. loaded starts false
      * and errorMessage null until set.
      */
-    public AdInfo(AdMetaInfo adSource, AdTarget adTarget, AdType adType, AdChoiceInfo adFormat,
+    public AdInfo(AdMetaInfo adSource, AppInfo adTarget, LandingBody adType, AdChoiceInfo adFormat,
            String adId, String title, double price,
            ArrayList<String> clickUrls, ArrayList<String> impressionUrls, String landingUrl,
            ArrayList<String> trackUrls, ArrayList<String> closeUrls, ArrayList<String> extraUrls) {

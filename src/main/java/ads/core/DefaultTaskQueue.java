@@ -1,4 +1,4 @@
 package ads.core;
 
-public final class DefaultTaskQueue implements ManagedThreadPool.TaskQueue {
+public final class DefaultTaskQueue implements QueuedExecutor.TaskHandle {
 }

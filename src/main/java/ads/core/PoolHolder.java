@@ -2,7 +2,7 @@ package ads.core;
 
 public abstract class PoolHolder {
     public final byte[] lock = new byte[0];
-    public ManagedThreadPool executor;
+    public QueuedExecutor executor;
 
     public static final class ThrowingTask implements Runnable {
         @Override

@@ -12,6 +12,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import ad.session.ConfigSnapshot;
+import app.usagetime.PrefsUtil;
 
 public final class RequestInfo {
     public final ConfigSnapshot config;

@@ -1,5 +1,7 @@
 package ads.core;
 
+import ads.sdk.SdkConfig;
+
 import java.util.UUID;
 
 /**

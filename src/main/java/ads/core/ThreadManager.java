@@ -21,10 +21,10 @@ public final class ThreadManager {
             synchronized(ThreadManager.class) {
                 if (!initialized) {
                     // the processor count is looked up once and kept in CpuConfig
-                    int cores = CpuConfig.cpuCount;
+                    int cores = CpuConfig.level;
                     if (cores == -1) {
                         cores = Runtime.getRuntime().availableProcessors();
-                        CpuConfig.cpuCount = cores;
+                        CpuConfig.level = cores;
                     }
 
                     poolSize = cores - 1;
@@ -59,7 +59,7 @@ public final class ThreadManager {
             }
         }
 
-        ManagedThreadPool pool = holder.executor;
+        QueuedExecutor pool = holder.executor;
         if (task != null) {
             pool.executor.execute(task);
         }
@@ -80,14 +80,14 @@ public final class ThreadManager {
 
     public static final class DefaultPoolHolder extends PoolHolder {
 
-        public final ManagedThreadPool createExecutor() {
+        public final QueuedExecutor createExecutor() {
             int size = ThreadManager.poolSize;
             TimeUnit unit = TimeUnit.SECONDS;
             DefaultTaskQueue queue = new DefaultTaskQueue();
-            ManagedThreadPool pool;
+            QueuedExecutor pool;
             if (size >= 0 && 128 >= size) {
-                pool = new ManagedThreadPool(size, 128, 60L, unit, queue);
-                HashMap<String, ManagedThreadPool> instances = ManagedThreadPool.instances;
+                pool = new QueuedExecutor(size, 128, 60L, unit, queue);
+                HashMap<String, QueuedExecutor> instances = QueuedExecutor.instances;
                 synchronized (instances) {
                     instances.put("nm_thread_pool", pool);
                 }
@@ -95,7 +95,7 @@ public final class ThreadManager {
                 pool = null;
             }
 
-            pool.configure();
+            pool.allowCoreTimeout();
             return pool;
         }
     }

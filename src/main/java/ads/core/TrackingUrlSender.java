@@ -59,7 +59,7 @@ public final class TrackingUrlSender {
                 }
 
                 // 发送跟踪链接请求。
-                RetryFetchTask request = new RetryFetchTask(new RequestInfo2(requestUrl), new FetchCallback());
+                RetryFetchTask request = new RetryFetchTask(new FetchRequest(requestUrl), new FetchCallback());
                 if (request.request == null) {
                     request.postFailure(null, "body is null");
                 } else {

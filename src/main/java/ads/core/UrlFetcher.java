@@ -1,5 +1,7 @@
 package ads.core;
 
+import ads.sdk.SdkConfig;
+
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -111,10 +113,13 @@ public final class UrlFetcher {
 
 					if (callback != null) {
 						RetryFetchTask task = (RetryFetchTask) callback;
-						// Each followed hop counts toward the task's retryCount. This path calls
-						// fetch() directly on the same thread rather than going back through
-						// work().
-						task.retryCount++;
+						// Each followed hop counts toward the task's retryCount, and at 30 the
+						// task gives up as work() does. This path calls fetch() directly on the
+						// same thread rather than going back through work().
+						if (++task.retryCount >= 30) {
+							task.postFailure(task.request.baseUrl, "Maximum number of reached");
+							return;
+						}
 						SdkConfig.getInstance();
 						UrlFetcher urlFetcher = new UrlFetcher();
 						urlFetcher.url=redirectedUrl;

@@ -6,6 +6,9 @@ import ads.core.AdManager;
 
 public abstract class SdkConfig {
 
+    /** DebugLog writes only while this is set (setDebugMode). */
+    public boolean logEnabled;
+
     /**
      * Configuration always goes through AdManager.getInstance(), not through a separate SdkConfig
      * object.

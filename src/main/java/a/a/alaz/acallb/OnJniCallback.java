@@ -1,0 +1,5 @@
+package a.a.alaz.acallb;
+
+public interface OnJniCallback {
+    void onCallback(String result);
+}

@@ -1,0 +1,9 @@
+package w.i.ad.activity;
+
+import android.app.Activity;
+
+/**
+ * The ad screen; the app going to the background from it is not reported.
+ */
+public class SPDVideoActivity extends Activity {
+}

@@ -144,7 +144,7 @@ public final class BannerCache<T> {
             for (Map.Entry<View, CacheEntry> last : (Set<Map.Entry<View, CacheEntry>>) entries.entrySet()) {
                 View view = last.getKey();
 
-                if (ViewVisibility.isVisible(view)) {
+                if (ViewVisibility.isViewVisible(view)) {
                     AdManager.getInstance().getClass();
                     visibleViews.put(view, last.getValue() == null ? null : last.getValue().value);
                 } else {
@@ -197,7 +197,7 @@ public final class BannerCache<T> {
                             // reuse a cached web view unless it is missing or already destroyed
                             if (webView == null || webView.destroyed) {
                                 webView = new SafeWebView(bannerAd.context);
-                                webView.loadHtml(adInfo.adMetaInfo.html);
+                                webView.loadHtmlData(adInfo.adSource.html);
                             }
                             ViewGroup parent = (ViewGroup) webView.getParent();
                             if (parent != null) {
@@ -205,8 +205,8 @@ public final class BannerCache<T> {
                             }
                             group.addView(webView, new FrameLayout.LayoutParams(-1, -1));
                             webView.setWebViewHost(new BannerClickHandler(bannerAd));
-                            if (adInfo.adChoiceInfo != null) {
-                                new AdChoiceView(bannerAd.context).attach(group, adInfo.adChoiceInfo);
+                            if (adInfo.adFormat != null) {
+                                new AdChoiceView(bannerAd.context).attachTo(group, adInfo.adFormat);
                             }
                         }
                         AdInfo shownAd = bannerAd.adInfo;
@@ -214,12 +214,12 @@ public final class BannerCache<T> {
                             shownAd.shown = true;
                             TrackingUrlSender.getInstance();
                             List<String> impressionUrls = bannerAd.adInfo.impressionUrls;
-                            TrackingUrlSender.send(impressionUrls);
+                            TrackingUrlSender.sendTrackingUrls(impressionUrls);
                         }
-                        DebugLog.log(StringBuilderUtil.newBuilder("banner show, id = ").append(bannerAd.adUnitId).toString());
-                        BannerAdListener adListener = bannerAd.adListener;
+                        DebugLog.log(StringBuilderUtil.newBuilder("banner show, id = ").append(bannerAd.placementId).toString());
+                        BannerAdListener adListener = bannerAd.listener;
                         if (adListener != null) {
-                            adListener.onAdShow();
+                            adListener.onAdShown(bannerAd.placementId);
                         }
                         if (bannerAd.bannerCache != null) {
                             viewOwners.delete(System.identityHashCode(view));

@@ -434,7 +434,7 @@ public final class RewardAdController implements ResultListener, EventSink
                 {
                     synchronized (instance2.lock)
                     {
-                        instance2.views.put(requestId, web);
+                        instance2.webViews.put(requestId, web);
                     }
                 }
             }

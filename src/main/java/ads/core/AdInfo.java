@@ -55,6 +55,12 @@ public final class AdInfo {
     /** 广告是否加载了资源 */
     public boolean loaded;
 
+    /** 是否已展示 */
+    public boolean shown;
+
+    /** 预加载的 WebView 缓存在此 id 下 */
+    public String uniqueId;
+
     /** 错误信息 */
     public String errorMessage;
 

@@ -5,7 +5,7 @@ import ads.sdk.BannerAdListener;
 
 import java.util.List;
 
-public final class BannerClickHandler extends BannerListener {
+public final class BannerClickHandler extends BaseEventAdapter {
     public final BannerAd banner;
 
     public BannerClickHandler(BannerAd banner) {
@@ -15,25 +15,25 @@ public final class BannerClickHandler extends BannerListener {
     @Override
     public final void onSuccess(String place) {
         LinkOpener.open(this.banner.context, null, place, new LinkOpenCallback());
-        if (this.banner.trackingInfo != null) {
+        if (this.banner.adInfo != null) {
             TrackingUrlSender.getInstance().getClass();
-            TrackingUrlSender.sendTrackingUrls(this.banner.trackingInfo.clickUrls);
+            TrackingUrlSender.sendTrackingUrls(this.banner.adInfo.clickUrls);
         }
 
-        AdLogger.log(new StringBuilder("banner click, id = ").append(this.banner.id).toString());
+        DebugLog.log(new StringBuilder("banner click, id = ").append(this.banner.placementId).toString());
         BannerAdListener listener = this.banner.listener;
         if (listener != null) {
-            listener.onAdLoaded();
+            listener.onAdClicked();
         }
 
     }
 
     @Override
     public final void onFailure(String error) {
-        if (this.banner.trackingInfo != null) {
+        if (this.banner.adInfo != null) {
             TrackingUrlSender sender = TrackingUrlSender.getInstance();
             TrackingUrlSender urlSender = TrackingUrlSender.getInstance();
-            List<String> errorUrls = this.banner.trackingInfo.errorUrls;
+            List<String> errorUrls = this.banner.adInfo.extraUrls;
             String errorCode = String.valueOf(error);
             urlSender.getClass();
             List replacedUrls = TrackingUrlSender.replaceErrorCode(errorCode, errorUrls);

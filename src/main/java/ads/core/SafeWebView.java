@@ -18,6 +18,8 @@ import android.webkit.WebViewClient;
 
 import java.util.Objects;
 
+import ads.sdk.SdkConfig;
+
 /**
  * 对WebView的封装
  */
@@ -28,6 +30,9 @@ public final class SafeWebView extends WebView implements DownloadListener {
 
     /** 本轮是否出错 */
     public boolean hasError;
+
+    /** 是否已销毁 */
+    public boolean destroyed;
 
     /** 用于通知数据的宿主 */
     public LoadListener host;
@@ -132,6 +137,12 @@ public final class SafeWebView extends WebView implements DownloadListener {
         // The flag is cleared after super.reload() returns; onPageStarted also clears it.
         hasError = false;
         SdkConfig.getInstance();
+    }
+
+    @Override
+    public void destroy() {
+        destroyed = true;
+        super.destroy();
     }
 
     /**

@@ -58,10 +58,10 @@ public class AdChoiceView extends FrameLayout {
 
     public final void addChoiceView(MediaInfo mediaInfo) {
         ImageView imageView = new ImageView(getContext());
-        // Each call adds another icon and replaces the click listener. The first size argument is
-        // the child's width and the second its height, both converted from dp.
-        addView(imageView, DeviceInfoUtil.dp2px(getContext(), mediaInfo.getHeight()), DeviceInfoUtil.dp2px(getContext(), mediaInfo.getWidth()));
-        ContextHolder.getInstance(getContext()).createRequest(mediaInfo.getLink().replaceAll(" ", "").replaceFirst("http://", "https://")).into(imageView);
+        // Each call adds another icon and replaces the click listener. The icon gets the info's
+        // width and height, both converted from dp.
+        addView(imageView, DeviceInfoUtil.dp2px(getContext(), mediaInfo.getWidth()), DeviceInfoUtil.dp2px(getContext(), mediaInfo.getHeight()));
+        ContextHolder.getInstance(getContext()).createRequest(mediaInfo.getLink().replaceAll(" ", "").replaceFirst("http://", "https://")).loadInto(imageView);
         setOnClickListener(v -> onAdChoiceClick(mediaInfo, v));
     }
 

@@ -9,7 +9,7 @@ import net.garrimex.config.GarriMexContext;
 import net.garrimex.core.net.http.GarriMexRequest;
 import net.garrimex.core.net.http.callback.ReqCallback;
 import net.garrimex.core.net.json.JsonHelper;
-import net.garrimex.core.util.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import net.garrimex.core.util.crash.logger.GarriMexCrashLogger;
 import net.garrimex.data.event.AuthTokenReadyEvent;
 import net.garrimex.event.Dispatcher;

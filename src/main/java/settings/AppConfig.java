@@ -1,0 +1,8 @@
+package settings;
+
+/**
+ * The host app's settings.
+ */
+public class AppConfig {
+    public static String appId = "";
+}

@@ -7,7 +7,7 @@ import adloader.AdLoadListener;
 
 import logging.Logger;
 
-import errors.LoadError;
+import aderror.AdError;
 
 /**
  * Holds the outcome of the last load for callers to read afterwards. A failure sets only loadError
@@ -17,7 +17,7 @@ public abstract class BaseAdListener<T> implements AdLoadListener<T> {
     @NonNull
     protected final Logger logger;
     @Nullable
-    public LoadError loadError;
+    public AdError loadError;
     @Nullable
     public T ad;
 
@@ -28,7 +28,7 @@ public abstract class BaseAdListener<T> implements AdLoadListener<T> {
     }
 
     @Override
-    public void onAdLoadFailed(@Nullable String placementId, @NonNull LoadError error) {
+    public void onAdLoadFailed(@Nullable String placementId, @NonNull AdError error) {
         this.logger.logInfo("" + getLogTag() + " onAdLoadFailed trackId = " + placementId + " code = " + error.getCode() + " msg = " + error.getMessage());
         this.loadError = error;
     }

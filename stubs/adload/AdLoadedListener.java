@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Unity's SCAR adapter common library and the Google ad SDK behind it (not served
+ * here): a plain replacement that lets ScarAdapter run. An ad loads at once when its placement id
+ * is set and fails to load when it is empty.
+ */
+package adload;
+
+public interface AdLoadedListener {
+    void onAdLoaded();
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Unity's SCAR adapter common library and the Google ad SDK behind it (not served
+ * here): a plain replacement that lets ScarAdapter run. An ad loads at once when its placement id
+ * is set and fails to load when it is empty.
+ */
+package adload;
+
+/** Which ad to load. */
+public class AdMetadata {
+    private final String placementId;
+
+    public AdMetadata(String placementId) {
+        this.placementId = placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Unity's SCAR adapter common library and the Google ad SDK behind it (not served
+ * here): a plain replacement that lets ScarAdapter run. An ad loads at once when its placement id
+ * is set and fails to load when it is empty.
+ */
+package com.unity3d.scar.adapter.common;
+
+/** An ad error: its code and message. */
+public class m_2 {
+    public final int code;
+    public final String message;
+
+    public m_2(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}

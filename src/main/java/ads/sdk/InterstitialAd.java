@@ -41,7 +41,7 @@ public class InterstitialAd {
     /**
      * Event mapping: onError goes to load fail, setName to loaded, flush to show, reset to close,
      * start to clicked, pause to video start, clear to video end, and onEvent to video error.
-     * Progress, countdown, request, skip, replay and release are ignored.
+     * setCode, setStatus, stop, resume, close and dispose are ignored.
      */
     private EventSink createCallback() {
         return new EventSink() {
@@ -125,27 +125,27 @@ public class InterstitialAd {
             }
 
             @Override
-            public void onProgress(int progress) {
+            public void setCode(int progress) {
             }
 
             @Override
-            public void onCountdown(int seconds) {
+            public void setStatus(int seconds) {
             }
 
             @Override
-            public void onRequest() {
+            public void stop() {
             }
 
             @Override
-            public void onSkip() {
+            public void resume() {
             }
 
             @Override
-            public void onReplay() {
+            public void close() {
             }
 
             @Override
-            public void onRelease() {
+            public void dispose() {
             }
         };
     }

@@ -34,8 +34,8 @@ public class RewardedVideoAd {
     /**
      * Event mapping: onError goes to failed, setName to loaded, flush to play start, reset to
      * closed, start to clicked, clear to play end plus reward, and onEvent to play failed. Unlike
-     * InterstitialAd, pause is ignored here, as are progress, countdown, request, skip, replay and
-     * release.
+     * InterstitialAd, pause is ignored here, as are setCode, setStatus, stop, resume, close and
+     * dispose.
      */
     private EventSink createCallback() {
         return new EventSink() {
@@ -119,27 +119,27 @@ public class RewardedVideoAd {
             }
 
             @Override
-            public void onProgress(int progress) {
+            public void setCode(int progress) {
             }
 
             @Override
-            public void onCountdown(int seconds) {
+            public void setStatus(int seconds) {
             }
 
             @Override
-            public void onRequest() {
+            public void stop() {
             }
 
             @Override
-            public void onSkip() {
+            public void resume() {
             }
 
             @Override
-            public void onReplay() {
+            public void close() {
             }
 
             @Override
-            public void onRelease() {
+            public void dispose() {
             }
         };
     }

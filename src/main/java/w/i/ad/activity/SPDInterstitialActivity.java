@@ -1,9 +1,70 @@
 package w.i.ad.activity;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import ad.session.RewardAdController;
+import ad.session.SdkSettings;
+import ads.core.AdActivityRegistry;
+import ads.core.AdViewCache;
+import ads.core.BaseEventAdapter;
+import ads.core.LinkOpenCallback;
+import ads.core.LinkOpener;
+import ads.core.SafeWebView;
+import w.i.ad.R;
 
 /**
- * The ad screen; the app going to the background from it is not reported.
+ * The HTML ad screen: shows the web view preloaded for the ad, and reports shown, clicked (the
+ * link opens) and closed to the ad's controller.
  */
 public class SPDInterstitialActivity extends Activity {
+    private RewardAdController controller;
+    private SafeWebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.spd_interstitial);
+        SdkSettings adData = (SdkSettings) getIntent().getSerializableExtra("videoData");
+        controller = adData == null ? null : AdActivityRegistry.getInstance().get(adData.requestId);
+        if (controller == null) {
+            finish();
+            return;
+        }
+        synchronized (AdViewCache.instance.lock) {
+            webView = AdViewCache.instance.webViews.remove(adData.requestId);
+        }
+        if (webView != null) {
+            if (webView.getParent() != null) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
+            ((FrameLayout) findViewById(R.id.ad_container)).addView(webView, new FrameLayout.LayoutParams(-1, -1));
+            webView.setWebViewHost(new BaseEventAdapter() {
+                @Override
+                public void onSuccess(String url) {
+                    controller.start();
+                    LinkOpener.open(SPDInterstitialActivity.this, null, url, new LinkOpenCallback());
+                }
+            });
+        }
+        findViewById(R.id.ad_close).setOnClickListener(v -> finish());
+        controller.flush();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (controller != null) {
+            controller.dispose();
+            controller.reset();
+            synchronized (AdActivityRegistry.getInstance().lock) {
+                AdActivityRegistry.getInstance().activities.remove(controller.requestId);
+            }
+        }
+        if (webView != null) {
+            webView.destroy();
+        }
+    }
 }

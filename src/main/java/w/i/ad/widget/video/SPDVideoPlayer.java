@@ -29,8 +29,7 @@ import ads.core.VideoProgressListener;
 
 import java.util.Timer;
 
-import res.LayoutIds;
-import res.ViewIds;
+import w.i.ad.R;
 
 public class SPDVideoPlayer extends FrameLayout {
 
@@ -207,10 +206,10 @@ public class SPDVideoPlayer extends FrameLayout {
         this.context = context;
         // Bound to the creating thread's looper; releasePlayer clears its queue.
         mainHandler = new Handler(Looper.myLooper());
-        inflate(context, LayoutIds.video_player, this);
-        containerLayout = findViewById(ViewIds.video_container);
-        coverView = findViewById(ViewIds.video_cover);
-        loadingBar = findViewById(ViewIds.video_progress);
+        inflate(context, R.layout.video_player, this);
+        containerLayout = findViewById(R.id.video_container);
+        coverView = findViewById(R.id.video_cover);
+        loadingBar = findViewById(R.id.video_progress);
         loadingBar.setVisibility(GONE);
     }
 

@@ -1,0 +1,7 @@
+package ads.core;
+
+/**
+ * The player VideoPlayerManager plays for (PlayerWrapper).
+ */
+public interface VideoPlayerApi {
+}

@@ -15,7 +15,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import res.Styleable;
+import w.i.ad.R;
 
 /**
  * 圆角图片
@@ -48,10 +48,10 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.CircleImageView);
-        borderColor = typedArray.getColor(Styleable.CircleImageView_borderColor, borderColor);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
+        borderColor = typedArray.getColor(R.styleable.CircleImageView_borderColor, borderColor);
         final float density = context.getResources().getDisplayMetrics().density;
-        borderWidth = typedArray.getDimensionPixelOffset(Styleable.CircleImageView_borderWidth, 1);
+        borderWidth = typedArray.getDimensionPixelOffset(R.styleable.CircleImageView_borderWidth, 1);
         typedArray.recycle();
         paint = new Paint();
         paint.setFilterBitmap(false);

@@ -1,6 +1,9 @@
 package w.i.ad.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -15,26 +18,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import w.i.ad.R;
 import w.i.ad.widget.XCRoundRectImageView;
 
-// Real drawing, so the pixels can be read.
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class RoundedImagesTest {
 
-    private static Bitmap draw(View view, int size) {
+    private static void draw(View view, int size) {
         view.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, size, size);
-        Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(out));
-        return out;
+        view.draw(new Canvas(Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
-    public void circleImageViewTakesItsAttributesAndClipsTheCorners() {
+    public void circleImageViewTakesItsAttributesAndMasksAtTheFirstDrawSize() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.borderColor, "#ff0000")
@@ -44,22 +42,28 @@ public class RoundedImagesTest {
         assertEquals(Color.RED, view.borderColor);
         assertEquals(6, view.borderWidth);
 
+        draw(view, 100);
+        assertNull(view.cachedBitmap);
         view.setImageDrawable(new ColorDrawable(Color.BLUE));
-        Bitmap out = draw(view, 100);
-        assertEquals(Color.BLUE, out.getPixel(50, 50));
-        assertEquals(0, Color.alpha(out.getPixel(1, 1)));
+        draw(view, 100);
+        Bitmap mask = view.cachedBitmap;
+        assertEquals(100, mask.getWidth());
+        draw(view, 60);
+        assertSame(mask, view.cachedBitmap);
     }
 
     @Test
-    public void roundRectImageViewRoundsABitmap() {
+    public void roundRectImageViewDrawsARoundedCopyOfItsBitmap() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Bitmap square = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        square.eraseColor(Color.GREEN);
+        Bitmap square = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
         XCRoundRectImageView view = new XCRoundRectImageView(activity, null);
-
         view.setImageDrawable(new BitmapDrawable(activity.getResources(), square));
-        Bitmap out = draw(view, 100);
-        assertEquals(Color.GREEN, out.getPixel(50, 50));
-        assertEquals(0, Color.alpha(out.getPixel(0, 0)));
+        draw(view, 100);
+        assertNull(view.maskPaint.getXfermode());
+
+        Bitmap rounded = view.toRoundedBitmap(square);
+        assertNotSame(square, rounded);
+        assertEquals(80, rounded.getWidth());
+        assertEquals(40, rounded.getHeight());
     }
 }

@@ -3,6 +3,7 @@ package ads.core;
 import java.util.HashMap;
 
 import ad.session.RewardAdController;
+import ad.session.SdkSettings;
 
 /**
  * The controller of each ad screen that is shown, by its request id.
@@ -17,9 +18,16 @@ public final class AdActivityRegistry {
         return instance;
     }
 
-    public RewardAdController get(String requestId) {
+    /** The controller of the ad a screen shows, or null. */
+    public RewardAdController controllerFor(SdkSettings adData) {
         synchronized (lock) {
-            return activities.get(requestId);
+            return adData == null ? null : activities.get(adData.requestId);
+        }
+    }
+
+    public void remove(String requestId) {
+        synchronized (lock) {
+            activities.remove(requestId);
         }
     }
 }

@@ -15,8 +15,10 @@ public final class CryptoUtil {
         if (settings == null) {
             settings = new Properties();
             try (InputStream in = CryptoUtil.class.getClassLoader().getResourceAsStream("build-config.properties")) {
-                settings.load(in);
-            } catch (IOException | NullPointerException e) {
+                if (in != null) {
+                    settings.load(in);
+                }
+            } catch (IOException e) {
                 Logger2.getInstance2();
             }
         }

@@ -28,7 +28,7 @@ public class SPDInterstitialActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spd_interstitial);
         SdkSettings adData = (SdkSettings) getIntent().getSerializableExtra("videoData");
-        controller = adData == null ? null : AdActivityRegistry.getInstance().get(adData.requestId);
+        controller = AdActivityRegistry.getInstance().controllerFor(adData);
         if (controller == null) {
             finish();
             return;
@@ -59,9 +59,7 @@ public class SPDInterstitialActivity extends Activity {
         if (controller != null) {
             controller.dispose();
             controller.reset();
-            synchronized (AdActivityRegistry.getInstance().lock) {
-                AdActivityRegistry.getInstance().activities.remove(controller.requestId);
-            }
+            AdActivityRegistry.getInstance().remove(controller.requestId);
         }
         if (webView != null) {
             webView.destroy();

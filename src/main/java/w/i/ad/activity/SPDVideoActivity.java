@@ -30,7 +30,7 @@ public class SPDVideoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spd_video);
         adData = (SdkSettings) getIntent().getSerializableExtra("videoData");
-        controller = adData == null ? null : AdActivityRegistry.getInstance().get(adData.requestId);
+        controller = AdActivityRegistry.getInstance().controllerFor(adData);
         if (controller == null) {
             finish();
             return;
@@ -89,9 +89,7 @@ public class SPDVideoActivity extends Activity {
             }
             controller.dispose();
             controller.reset();
-            synchronized (AdActivityRegistry.getInstance().lock) {
-                AdActivityRegistry.getInstance().activities.remove(controller.requestId);
-            }
+            AdActivityRegistry.getInstance().remove(controller.requestId);
             player.stopVideo();
         }
     }

@@ -53,6 +53,7 @@ public final class BannerAd implements ResultListener {
         adInfo.uniqueId = "KEY-" + UUID.randomUUID();
         SafeWebView webView = new SafeWebView(context);
         webView.loadHtmlData(adInfo.adSource == null ? null : adInfo.adSource.html);
+        adInfo.loaded = true;
         if (AdViewCache.instance == null) {
             synchronized (AdViewCache.class) {
                 if (AdViewCache.instance == null) {

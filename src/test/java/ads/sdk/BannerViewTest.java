@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,8 +107,14 @@ public class BannerViewTest {
         assertTrue(banner.getChildAt(1) instanceof AdChoiceView);
         Await.until(() -> adServer.server.hits().contains("/track/imp"));
 
+        // A tap in the middle reaches the page, which follows its link as a browser engine would.
+        // Robolectric's WebView keeps a 0x0 frame; it gets the banner's size, as on a device.
+        ReflectionHelpers.setField(page, "mRight", banner.getWidth());
+        ReflectionHelpers.setField(page, "mBottom", banner.getHeight());
         String landing = adServer.server.url("/redirect?to=market://details?id=com.example.game");
-        shadowOf((WebView) page).getWebViewClient().shouldOverrideUrlLoading(page, landing);
+        page.setOnTouchListener((v, e) -> e.getAction() != MotionEvent.ACTION_UP
+                || shadowOf((WebView) page).getWebViewClient().shouldOverrideUrlLoading(page, landing));
+        tap(150, 50);
         assertEquals("clicked", events.get(2));
         Await.until(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
         Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -112,12 +122,34 @@ public class BannerViewTest {
         assertEquals("market://details?id=com.example.game", opened.getDataString());
         Await.until(() -> adServer.server.hits().containsAll(List.of("/track/click", "/track/click2")));
 
+        // A tap on the AdChoice icon, at the top left, opens its link and is no ad click.
+        tap(5, 5);
+        Await.until(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(adServer.server.url("/track/about-ads"), shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+
         // Shown once: later layouts send no second impression.
         banner.requestLayout();
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(3, events.size());
         assertEquals(1, adServer.server.hits().stream().filter("/track/imp"::equals).count());
+
+        // A second load on the same view asks for a new ad and shows it.
+        load("html-2");
+        assertEquals("loaded", events.get(3));
+        assertEquals(0.8, banner.getEcpm(), 0);
+        List<JsonObject> requests = adServer.server.requests();
+        assertEquals("html-2", requests.get(requests.size() - 1).getAsJsonObject("phead").get("pd").getAsString());
+        Await.until(() -> events.size() == 5);
+        assertEquals("shown html-2", events.get(4));
+        Await.until(() -> adServer.server.hits().contains("/track/imp2"));
+    }
+
+    private void tap(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

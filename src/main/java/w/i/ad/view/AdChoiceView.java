@@ -58,11 +58,12 @@ public class AdChoiceView extends FrameLayout {
 
     public final void addChoiceView(MediaInfo mediaInfo) {
         ImageView imageView = new ImageView(getContext());
-        // Each call adds another icon and replaces the click listener. The icon gets the info's
-        // width and height, both converted from dp.
+        // Each call adds another icon with its own click listener, so taps elsewhere in this
+        // view reach the ad below. The icon gets the info's width and height, both converted
+        // from dp.
         addView(imageView, DeviceInfoUtil.dp2px(getContext(), mediaInfo.getWidth()), DeviceInfoUtil.dp2px(getContext(), mediaInfo.getHeight()));
         ContextHolder.getInstance(getContext()).createRequest(mediaInfo.getLink().replaceAll(" ", "").replaceFirst("http://", "https://")).loadInto(imageView);
-        setOnClickListener(v -> onAdChoiceClick(mediaInfo, v));
+        imageView.setOnClickListener(v -> onAdChoiceClick(mediaInfo, v));
     }
 
     /**

@@ -39,7 +39,7 @@ public class AdChoiceViewTest {
         assertEquals(DeviceInfoUtil.dp2px(activity, 10), image.getLayoutParams().height);
         Await.until(() -> image.getDrawable() != null);
 
-        view.performClick();
+        image.performClick();
         Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(link, opened.getDataString());

@@ -2,11 +2,13 @@ package ads.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -206,6 +208,17 @@ public class FullScreenAdsTest {
         assertEquals(2, player.uiState);
         awaitHits("/track/v-pause", "/track/v-resume");
 
+        // Turning the device keeps the screen and the video.
+        SPDVideoActivity shown = screen.get();
+        Configuration turned = new Configuration(shown.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = shown.getResources().getConfiguration().screenWidthDp;
+        screen.configurationChange(turned);
+        assertSame(shown, screen.get());
+        assertFalse(shown.isFinishing());
+        assertEquals(2, player.uiState);
+
         player.performClick();
         Await.until(() -> shadowOf(host.getApplication()).peekNextStartedActivity() != null);
         assertEquals("market://details?id=com.example.game", nextScreen().getDataString());
@@ -224,24 +237,44 @@ public class FullScreenAdsTest {
 
     @Test
     public void aVideoClosedEarlyIsSkippedAndGivesNoReward() throws Exception {
-        String media = adServer.server.url("/media/ad.mp4");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        RewardedVideoAd ad = new RewardedVideoAd(host, "video-1");
+        ad.setListener(rewardedListener);
+        ad.load();
+        ActivityController<SPDVideoActivity> screen = playVideo(() -> ad.show(host));
+        screen.get().findViewById(R.id.ad_close).performClick();
+        screen.pause().stop().destroy();
+        awaitHits("/track/v-skip", "/track/v-close");
+        assertFalse(adServer.server.hits().contains("/track/v-pause"));
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(List.of("loaded", "play start", "closed"), heard);
+    }
+
+    @Test
+    public void aMediaErrorEndsTheVideo() throws Exception {
         InterstitialAd ad = new InterstitialAd(host, "video-1");
         ad.setListener(interstitialListener);
         ad.load();
-        Await.until(() -> heard.contains("loaded"));
-        ad.show(host);
-        ActivityController<SPDVideoActivity> screen = Robolectric.buildActivity(SPDVideoActivity.class, nextScreen()).setup();
-        SPDVideoPlayer player = screen.get().findViewById(R.id.video_player);
-        player.videoView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
-        Await.until(() -> heard.contains("video start"));
-
+        ActivityController<SPDVideoActivity> screen = playVideo(() -> ad.show(host));
         ShadowMediaPlayer mediaPlayer = shadowOf(ads.core.VideoPlayerManager.getInstance().mediaPlayer);
         mediaPlayer.invokeErrorListener(1, -1004);
-        assertEquals(6, player.uiState);
+        assertEquals(6, ((SPDVideoPlayer) screen.get().findViewById(R.id.video_player)).uiState);
         screen.pause().stop().destroy();
         awaitHits("/track/v-skip", "/track/v-close");
         assertEquals(List.of("loaded", "shown", "video start", "video error 1007", "closed"), heard);
+    }
+
+    /** Shows the loading ad once it has loaded, and starts its video. */
+    private ActivityController<SPDVideoActivity> playVideo(Runnable show) throws Exception {
+        String media = adServer.server.url("/media/ad.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Await.until(() -> heard.contains("loaded"));
+        show.run();
+        ActivityController<SPDVideoActivity> screen = Robolectric.buildActivity(SPDVideoActivity.class, nextScreen()).setup();
+        SPDVideoPlayer player = screen.get().findViewById(R.id.video_player);
+        player.videoView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        Await.until(() -> player.uiState == 2);
+        return screen;
     }
 
     @Test

@@ -49,7 +49,7 @@ public class SPDVideoActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (player != null && player.uiState == 2) {
+        if (player != null && player.uiState == 2 && !isFinishing()) {
             player.pauseVideo();
         }
     }

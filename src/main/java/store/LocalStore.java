@@ -28,7 +28,6 @@ public class LocalStore {
         ForegroundTracker.getInstance().register(application);
         activityTracker = new ActivityTracker();
         application.registerActivityLifecycleCallbacks(activityTracker);
-        SessionTimer.INSTANCE.start();
         StatsManager.getInstance();
     }
 

@@ -12,8 +12,8 @@ import com.facebook.internal.lib.FBLib;
 import java.util.ArrayList;
 
 /**
- * Keeps a stack of short names of started activities. When it empties, session time is flushed and
- * the app is reported as backgrounded.
+ * Keeps a stack of short names of started activities. The session timer starts with the first one.
+ * When it empties, session time is flushed, the timer stops and the app is reported as backgrounded.
  */
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public final ArrayList activityNames = new ArrayList();
@@ -56,8 +56,9 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         if (!equals) {
             names.add(activity.getComponentName().getShortClassName());
         }
-        if (names.isEmpty()) {
-            SessionTimer.INSTANCE.accumulate();
+        // str is empty only when no activity was started before this one.
+        if (str.isEmpty()) {
+            SessionTimer.INSTANCE.start();
         }
     }
 
@@ -70,6 +71,10 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         // tick's gap.
         if (this.activityNames.isEmpty()) {
             SessionTimer.INSTANCE.accumulate();
+            if (SessionTimer.INSTANCE.timer != null) {
+                SessionTimer.INSTANCE.timer.cancel();
+                SessionTimer.INSTANCE.timer = null;
+            }
             FBLib.trackImmediately("appToBackground");
         }
     }

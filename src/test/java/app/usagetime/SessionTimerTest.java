@@ -3,17 +3,20 @@ package app.usagetime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import com.facebook.internal.lib.FBLib;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.host.AppHost;
 
@@ -39,13 +42,26 @@ public class SessionTimerTest {
     }
 
     @Test
-    public void ticksAddTodaysForegroundTime() throws Exception {
-        SessionTimer.INSTANCE.start();
-        CountDownLatch ticks = new CountDownLatch(2);
-        SessionTimer.INSTANCE.listeners.add((SessionTimer.TickListener) ticks::countDown);
-        assertTrue(ticks.await(5, TimeUnit.SECONDS));
-        long total = UsageStore.INSTANCE.getTotalTime();
-        assertTrue("total " + total, total >= 1900 && total < 4000);
+    public void onlyTimeWithAStartedActivityCounts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FBLib.onApplicationCreate(app);
+        try {
+            Thread.sleep(1500);
+            assertEquals(0, UsageStore.INSTANCE.getTotalTime());
+
+            ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+            Thread.sleep(1500);
+            long ticked = UsageStore.INSTANCE.getTotalTime();
+            assertTrue("ticked " + ticked, ticked >= 900);
+            screen.pause().stop();
+            long total = UsageStore.INSTANCE.getTotalTime();
+            assertTrue("total " + total, total >= 1400 && total < 3000);
+
+            Thread.sleep(1500);
+            assertEquals(total, UsageStore.INSTANCE.getTotalTime());
+        } finally {
+            FBLib.onApplicationTerminate(app);
+        }
     }
 
     @Test

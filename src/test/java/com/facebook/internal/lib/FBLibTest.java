@@ -100,16 +100,17 @@ public class FBLibTest {
 
     @Test
     public void applicationCreateStartsTrackersAndTerminateStopsThem() {
-        assertNotNull(SessionTimer.INSTANCE.timer);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         assertFalse(ForegroundTracker.getInstance().isStackEmpty());
+        assertNotNull(SessionTimer.INSTANCE.timer);
         controller.pause().stop();
         assertTrue(ForegroundTracker.getInstance().isStackEmpty());
+        assertNull(SessionTimer.INSTANCE.timer);
 
         FBLib.onApplicationTerminate(app);
-        assertNull(SessionTimer.INSTANCE.timer);
         Robolectric.buildActivity(Activity.class).setup();
         assertTrue(ForegroundTracker.getInstance().isStackEmpty());
+        assertNull(SessionTimer.INSTANCE.timer);
     }
 
     @Test

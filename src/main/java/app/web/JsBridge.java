@@ -9,6 +9,8 @@ import android.webkit.JavascriptInterface;
 import androidx.annotation.Nullable;
 
 import com.facebook.internal.lib.FBLib;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 
@@ -114,12 +116,12 @@ public final class JsBridge {
 
     // Invalid or missing JSON is passed on as null.
     @Nullable
-    private static JSONObject parseParams(@Nullable String data) {
+    private static JsonObject parseParams(@Nullable String data) {
         if (data == null) {
             return null;
         }
         try {
-            return new JSONObject(data);
+            return JsonParser.parseString(data).getAsJsonObject();
         } catch (Exception e) {
             return null;
         }

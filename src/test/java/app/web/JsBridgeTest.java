@@ -1,11 +1,11 @@
 package app.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.facebook.internal.lib.FBLib;
+import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,8 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.host.AdSlotConfig;
-import events.EventRecord;
+import app.net.StatClient;
 import events.EventStore;
+import standin.AnalyticsServer;
+import stats.StatsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
@@ -86,16 +88,28 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void trackRecordsTheEventAndDropsMalformedData() {
-        JsBridge bridge = new JsBridge(1);
-        int before = new EventStore().getEvents("90-5").size();
-        bridge.track("tap", "{\"x\":1}");
-        bridge.track("broken", "{x");
+    public void trackSendsThePageDataAndDropsMalformedData() throws Exception {
+        AnalyticsServer collector = new AnalyticsServer();
+        String url = StatClient.url;
+        StatClient.url = collector.url("/stat/log");
+        StatsManager.getInstance().vid = "33";
+        try {
+            JsBridge bridge = new JsBridge(1);
+            bridge.trackImmediately("h5_pay", "{\"amount\":3,\"cur\":\"EUR\"}");
+            for (int i = 0; i < 100 && collector.received("/stat/log").isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            String event = JsonParser.parseString(collector.received("/stat/log").get(0)).getAsJsonObject().get("event").getAsString();
+            String[] fields = event.split("\1");
+            assertEquals("h5_pay", fields[1]);
+            assertEquals("{\"amount\":3,\"cur\":\"EUR\",\"vid\":\"33\"}", fields[6]);
 
-        List<EventRecord> events = new EventStore().getEvents("90-5");
-        assertEquals(before + 1, events.size());
-        String[] fields = events.get(events.size() - 1).getContent().split("\1");
-        assertEquals("tap", fields[1]);
-        assertTrue(fields[6], fields[6].contains("\"x\":1"));
+            int before = new EventStore().getEvents("90-5").size();
+            bridge.track("broken", "{x");
+            assertEquals(before, new EventStore().getEvents("90-5").size());
+        } finally {
+            StatClient.url = url;
+            collector.stop();
+        }
     }
 }

@@ -35,12 +35,12 @@ public class SpUtil {
         prefs().edit().putLong(key, value).apply();
     }
 
-    /** Removes every key that ends with "_" + userId. */
+    /** Removes the user's token and its expiry, under both auth modes' prefixes. */
     public void removeForUser(String userId) {
         SharedPreferences.Editor editor = prefs().edit();
-        for (String key : prefs().getAll().keySet()) {
-            if (key.endsWith("_" + userId)) {
-                editor.remove(key);
+        for (String prefix : new String[]{"auth", "garrimex"}) {
+            for (String key : new String[]{"sp_token", "sp_expire_at"}) {
+                editor.remove(String.format("%s_%s_%s", prefix, key, userId));
             }
         }
         editor.apply();

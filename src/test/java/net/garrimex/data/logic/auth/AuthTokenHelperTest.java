@@ -89,6 +89,17 @@ public class AuthTokenHelperTest {
 
         UserSession.userId = "43";
         assertFalse(AuthTokenHelper.isTokenAvailable());
+
+        // Logging out user 42 keeps the token of user kim_42.
+        UserSession.userId = "kim_42";
+        helper.login();
+        Await.until(AuthTokenHelper::isTokenAvailable);
+        UserSession.userId = "42";
+        helper.logout();
+        UserSession.userId = "kim_42";
+        assertTrue(AuthTokenHelper.isTokenAvailable());
+        UserSession.userId = "42";
+        assertFalse(AuthTokenHelper.isTokenAvailable());
     }
 
     @Test

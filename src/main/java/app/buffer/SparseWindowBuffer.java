@@ -71,6 +71,8 @@ final class SparseWindowBuffer<V> {
       }
       consumer.accept(values.valueAt(i));
       values.removeAt(i);
+      // The next entry has moved to i.
+      i--;
       if (cursor > 0) {
         cursor--;
       }

@@ -22,18 +22,19 @@ public class SparseWindowBufferTest {
     buffer.put(0, "a");
     buffer.put(5, "b");
     buffer.put(9, "c");
+    buffer.put(12, "d");
     assertEquals("b", buffer.seek(7));
     assertEquals("a", buffer.seek(2));
-    assertEquals("c", buffer.seek(20));
+    assertEquals("d", buffer.seek(20));
 
-    buffer.trimBefore(6);
-    assertEquals(Arrays.asList("a"), handedOn);
-    buffer.discardAfter(5);
-    assertEquals(Arrays.asList("a", "c"), handedOn);
-    assertEquals("b", buffer.last());
+    buffer.trimBefore(10);
+    assertEquals(Arrays.asList("a", "b"), handedOn);
+    buffer.discardAfter(9);
+    assertEquals(Arrays.asList("a", "b", "d"), handedOn);
+    assertEquals("c", buffer.last());
 
     buffer.flush();
-    assertEquals(Arrays.asList("a", "c", "b"), handedOn);
+    assertEquals(Arrays.asList("a", "b", "d", "c"), handedOn);
     assertTrue(buffer.isEmpty());
   }
 

@@ -193,14 +193,15 @@ public class FBLibTest {
         FBLib.initGAID(results::add);
         assertEquals("", results.poll(5, TimeUnit.SECONDS));
 
-        FBLib.fetchRemoteStrategy("", (ok, data) -> results.add(data));
-        FBStrategyData[] strategies = (FBStrategyData[]) results.poll(5, TimeUnit.SECONDS);
-        assertEquals("1", strategies[0].id);
-        assertEquals("1", FBLib.getStrategyId());
+        // The default vid is "1"; device-7's bucket is another, and "" falls into bucket 1.
         FBLib.fetchRemoteStrategy("device-7", (ok, data) -> results.add(data));
-        strategies = (FBStrategyData[]) results.poll(5, TimeUnit.SECONDS);
+        FBStrategyData[] strategies = (FBStrategyData[]) results.poll(5, TimeUnit.SECONDS);
         assertEquals(strategies[0].id, FBLib.getStrategyId());
         assertFalse("1".equals(FBLib.getStrategyId()));
+        FBLib.fetchRemoteStrategy("", (ok, data) -> results.add(data));
+        strategies = (FBStrategyData[]) results.poll(5, TimeUnit.SECONDS);
+        assertEquals("1", strategies[0].id);
+        assertEquals("1", FBLib.getStrategyId());
 
         FBLib.login((ok, rsp) -> results.add(rsp));
         FBULRsp rsp = (FBULRsp) results.poll(5, TimeUnit.SECONDS);

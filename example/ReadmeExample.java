@@ -112,10 +112,15 @@ public class ReadmeExample {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AnalyticsServer analytics = new AnalyticsServer();
         AdServer adServer = new AdServer(new File("example/offers.json"));
         AuthServer authServer = new AuthServer(3600_000);
+        // The host's Application.onCreate starts the analytics library before any screen.
+        StatClient.url = analytics.url("/stat/log");
+        StrategyClient.url = analytics.url("/strategy");
+        TokenClient.url = analytics.url("/token");
+        FBLib.onApplicationCreate(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         // A. small libraries
         print("A", "PriorityMapping.toValue(HIGHEST) = " + PriorityMapping.toValue(Priority.HIGHEST));
@@ -135,13 +140,9 @@ public class ReadmeExample {
         }).resumeWith(kotlin.Unit.INSTANCE);
 
         // B. analytics and H5 pages
-        StatClient.url = analytics.url("/stat/log");
-        StrategyClient.url = analytics.url("/strategy");
-        TokenClient.url = analytics.url("/token");
-        FBLib.onApplicationCreate(app);
         FBLib.trackImmediately("level_start", "level", 3);
-        await(() -> !analytics.received("/stat/log").isEmpty());
-        print("B", "log collector received: " + analytics.received("/stat/log"));
+        await(() -> analytics.received("/stat/log").stream().anyMatch(log -> log.contains("level_start")));
+        print("B", "log collector received: " + analytics.received("/stat/log").stream().filter(log -> log.contains("level_start")).findFirst().get());
         FBLib.initGAID(gaid -> heard.add("gaid: \"" + gaid + "\""));
         print("B", await("gaid"));
         FBLib.fetchRemoteStrategy("device-1", (ok, strategies) -> heard.add("strategy: " + ok + ", vid = " + FBLib.getStrategyId()));
@@ -150,6 +151,7 @@ public class ReadmeExample {
         print("B", await("token"));
         PageRegistry.put(1, new AdSlotConfig("banner-home", "dark"));
         print("B", "JsBridge.getPageConfig() = " + new JsBridge(1).getPageConfig());
+        await(() -> UsageStore.INSTANCE.getTotalTime() > 0);
         print("B", "usage time today so far (ms): " + UsageStore.INSTANCE.getTotalTime());
 
         // C. ad SDK core
@@ -279,11 +281,14 @@ public class ReadmeExample {
             public void onAdFailedToLoad(int code, String message) { heard.add("scar failed " + message); }
         });
         print("G", await("scar interstitial loaded") + ", kept under " + scar.b.keySet());
-        scar.c(activity, new RelativeLayout(activity), new AdMetadata("scar-banner"), 320, 50, new com.unity3d.scar.adapter.common.g() {
+        RelativeLayout bannerLayout = new RelativeLayout(activity);
+        scar.c(activity, bannerLayout, new AdMetadata("scar-banner"), 320, 50, new com.unity3d.scar.adapter.common.g() {
             public void onAdLoaded() { heard.add("scar banner loaded"); }
             public void onAdFailedToLoad(int code, String message) { heard.add("scar banner failed"); }
         });
-        print("G", await("scar banner loaded") + ", kept under " + scar.b.keySet());
+        String bannerLoad = await("scar banner loaded");
+        android.view.ViewGroup.LayoutParams bannerSize = bannerLayout.getChildAt(0).getLayoutParams();
+        print("G", bannerLoad + ", a " + bannerSize.width + "x" + bannerSize.height + " view in its layout");
 
         // H. views and models
         android.widget.Button anchorView = new android.widget.Button(activity);

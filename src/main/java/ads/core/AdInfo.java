@@ -65,9 +65,9 @@ public final class AdInfo {
     public String errorMessage;
 
     /**
-     * Every field except loaded and errorMessage is fixed here. The list fields hold the caller's
-     * ArrayLists by reference, so later changes by the caller show through. loaded starts false
-     * and errorMessage null until set.
+     * Every final field is fixed here. The list fields hold the caller's ArrayLists by reference,
+     * so later changes by the caller show through. loaded and shown start false, uniqueId and
+     * errorMessage null, until set.
      */
     public AdInfo(AdMetaInfo adSource, AppInfo adTarget, LandingBody adType, AdChoiceInfo adFormat,
            String adId, String title, double price,

@@ -26,7 +26,7 @@ public final class CoroutineUtils extends CoroutineSupport {
     }
 
     /**
-     * Unlike createCoroutine, this one returns a nullable Object rather than a d_2.
+     * Unlike createCoroutine, this one returns a nullable Object rather than a Continuation.
      */
     @Nullable
     public static Object createCoroutineWithReceiver(@NotNull ReceiverFunction function, Object receiver, Object param, @NotNull Continuation completion) {

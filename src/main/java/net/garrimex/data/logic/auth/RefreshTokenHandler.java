@@ -4,8 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * While started, asks its listener to refresh the token at a fixed interval, shorter than the
- * tokens' lifetime, so a token is renewed before it expires.
+ * While started, asks its listener to refresh the token at a fixed interval. The listener's
+ * login() keeps a token that is still valid, so a token is renewed at the first tick after it
+ * expires, not before.
  */
 public class RefreshTokenHandler {
 

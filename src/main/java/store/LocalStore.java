@@ -37,10 +37,7 @@ public class LocalStore {
             application.unregisterActivityLifecycleCallbacks(activityTracker);
             activityTracker = null;
         }
-        if (SessionTimer.INSTANCE.timer != null) {
-            SessionTimer.INSTANCE.timer.cancel();
-            SessionTimer.INSTANCE.timer = null;
-        }
+        SessionTimer.INSTANCE.stop();
         StatsManager.getInstance().stopTimer();
     }
 

@@ -71,10 +71,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         // tick's gap.
         if (this.activityNames.isEmpty()) {
             SessionTimer.INSTANCE.accumulate();
-            if (SessionTimer.INSTANCE.timer != null) {
-                SessionTimer.INSTANCE.timer.cancel();
-                SessionTimer.INSTANCE.timer = null;
-            }
+            SessionTimer.INSTANCE.stop();
             FBLib.trackImmediately("appToBackground");
         }
     }

@@ -63,4 +63,13 @@ public final class SessionTimer {
         this.timer = newTimer;
         newTimer.schedule(new SecondTickTask(this), 1000, 1000);
     }
+
+    /** Cancels the timer, so no more ticks come until start. */
+    public final void stop() {
+        Timer oldTimer = this.timer;
+        if (oldTimer != null) {
+            oldTimer.cancel();
+            this.timer = null;
+        }
+    }
 }

@@ -25,13 +25,9 @@ public abstract class ActivityTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityStarted(Activity activity) {
-        String top = getTopActivity();
-        String activityName = activity.getComponentName().getClassName();
-        // An activity that is already on top is not pushed again, so restarting the same screen
-        // adds no duplicate.
-        if (!activityName.equals(top)) {
-            activityNames.add(activityName);
-        }
+        // Every start is pushed, so a second instance of the class on top keeps its own entry
+        // when the first one stops.
+        activityNames.add(activity.getComponentName().getClassName());
     }
 
     @Override
@@ -70,15 +66,5 @@ public abstract class ActivityTracker implements Application.ActivityLifecycleCa
 
     public boolean isStackEmpty() {
         return activityNames.size() == 0;
-    }
-
-    private String getTopActivity() {
-        String result = "";
-        // Returns "" when the stack is empty. No class name equals "", so the first start is
-        // always pushed.
-        if (activityNames.size() > 0) {
-            result = activityNames.get(activityNames.size() - 1);
-        }
-        return result;
     }
 }

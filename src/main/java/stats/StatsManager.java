@@ -48,7 +48,7 @@ public final class StatsManager {
     /**
      * 私有单例
      */
-    private static StatsManager instance;
+    private static volatile StatsManager instance;
 
     private StatsManager() {
         new EventStore().init();
@@ -182,7 +182,7 @@ public final class StatsManager {
     }
 
     public void onEvent(String event_type, String event_name, int event_value, int aat, String rit, Object exta, boolean up) {
-        trackEvent(event_type, event_name, event_value, aat, rit, new Gson().toJson(exta), up);
+        trackEvent(event_type, event_name, event_value, aat, rit, exta == null ? null : new Gson().toJson(exta), up);
     }
 
     private void saveEventDirect(String event_type, String event_name, int event_value, int aat, String rit, final String exta) {

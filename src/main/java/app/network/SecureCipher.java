@@ -54,7 +54,7 @@ public class SecureCipher {
         }
         for (String str2 : ".com.cn|.gov.cn|.cn|.com|.net|.org|.so|.co|.mobi|.tel|.biz|.info|.name|.me|.cc|.tv|.asiz|.hk|.xyz|.top|.vip|.club|.online|.live|.nl|.la".split("\\|")) {
             if (host.endsWith(str2)) {
-                host = host.replace(str2, "");
+                host = host.substring(0, host.length() - str2.length());
                 if (host.lastIndexOf(".") > 0) {
                     host = host.replace(host.substring(0, host.lastIndexOf(".") + 1), "");
                 }

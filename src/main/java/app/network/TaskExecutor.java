@@ -2,7 +2,7 @@ package app.network;
 
 public abstract class TaskExecutor {
     public byte[] lock = new byte[0];
-    public ManagedThreadPool pool;
+    public volatile ManagedThreadPool pool;
 
     public static class PriorityTask implements Runnable {
         public Runnable task;

@@ -50,12 +50,10 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         } else {
             str = "";
         }
-        // A repeated start of the activity already on top is recorded once, so one stop clears it.
-        boolean equals = shortClassName.equals(str);
+        // Every start is recorded, so a second instance of the class on top keeps the stack from
+        // emptying when the first one stops.
         ArrayList names = this.activityNames;
-        if (!equals) {
-            names.add(activity.getComponentName().getShortClassName());
-        }
+        names.add(shortClassName);
         // str is empty only when no activity was started before this one.
         if (str.isEmpty()) {
             SessionTimer.INSTANCE.start();

@@ -9,14 +9,15 @@ public final class DebugLog {
     public static String formatMessage(String message) {
         String location;
         StackTraceElement[] stackTrace = new Throwable().fillInStackTrace().getStackTrace();
-        // Starts past the innermost frames. If the trace is shorter, the location is "<unknown>".
-        int index = 3;
+        // Skips this class's own frames, so the first other frame is the caller. If there is none,
+        // the location is "<unknown>".
+        int index = 0;
         while (true) {
             if (index >= stackTrace.length) {
                 location = "<unknown>";
                 break;
             }
-            if (!stackTrace[index].getClass().equals(DebugLog.class)) {
+            if (!stackTrace[index].getClassName().equals(DebugLog.class.getName())) {
                 String className = stackTrace[index].getClassName();
                 // Chars 46 and 36 are '.' and '$'. a.b.Outer$Inner becomes Inner.
                 String simpleName = className.substring(className.lastIndexOf(46) + 1);

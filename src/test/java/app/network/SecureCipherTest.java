@@ -24,6 +24,7 @@ public class SecureCipherTest {
     public void keyAndIvComeFromTheRootDomain() {
         assertEquals("example.com", SecureCipher.getRootDomain("https://a.b.example.com/x"));
         assertEquals("test.com.cn", SecureCipher.getRootDomain("http://www.test.com.cn/"));
+        assertEquals("company.com", SecureCipher.getRootDomain("https://a.company.com/x"));
         assertEquals("", SecureCipher.getRootDomain("http://localhost:8080/"));
         String md5 = SecureCipher.md5Hex("example.com");
         assertEquals(md5.substring(0, 16), SecureCipher.getKey("https://a.b.example.com/x"));

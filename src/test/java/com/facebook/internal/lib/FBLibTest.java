@@ -101,9 +101,11 @@ public class FBLibTest {
     @Test
     public void applicationCreateStartsTrackersAndTerminateStopsThem() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        controller.pause().stop();
         assertFalse(ForegroundTracker.getInstance().isStackEmpty());
         assertNotNull(SessionTimer.INSTANCE.timer);
-        controller.pause().stop();
+        second.pause().stop();
         assertTrue(ForegroundTracker.getInstance().isStackEmpty());
         assertNull(SessionTimer.INSTANCE.timer);
 
@@ -139,6 +141,9 @@ public class FBLibTest {
         assertEquals(2, contents.size());
         assertEquals("{\"vid\":\"1\"}", fields(contents.get(0))[6]);
         assertEquals("{\"k\":\"2\",\"vid\":\"1\"}", fields(contents.get(1))[6]);
+
+        StatsManager.getInstance().onEvent("noExtra", "", 0, 1, null, null, false);
+        assertEquals("{\"vid\":1}", fields(stored().get(2))[6]);
     }
 
     @Test

@@ -131,11 +131,13 @@ public final class HttpTask extends BaseTask {
         } catch (Exception e) {
             inputStream = connection.getErrorStream();
         }
-        reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
         StringBuilder errorBuilder = new StringBuilder();
-        String line2;
-        while ((line2 = reader.readLine()) != null) {
-            errorBuilder.append(line2);
+        if (inputStream != null) {
+            reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+            String line2;
+            while ((line2 = reader.readLine()) != null) {
+                errorBuilder.append(line2);
+            }
         }
         throw new IllegalStateException(StringBuilderUtil.newBuilder("scCode must (mSC >= 200 && mSC < 400) current sc=").append(responseCode)
                 .append(",errorMsg = ").append((Object) errorBuilder).toString());

@@ -46,13 +46,9 @@ public final class ActivityTracker implements  Application.ActivityLifecycleCall
 
     @Override
     public final void onActivityStarted(@NonNull Activity activity) {
-        String lastActivityName = this.activityNames.size() > 0 ? (String)this.activityNames.get(this.activityNames.size() - 1) : "";
-        // A name equal to the most recent one is not added again. The same name can still appear
-        // twice when other names sit between.
-        if (!lastActivityName.equals(activity.getComponentName().getClassName())) {
-            this.activityNames.add(activity.getComponentName().getClassName());
-
-        }
+        // Every start is added, so a new instance started by its own class keeps an entry when
+        // the old instance stops.
+        this.activityNames.add(activity.getComponentName().getClassName());
     }
 
     @Override

@@ -24,12 +24,11 @@ public final class DebugLog {
         StackTraceElement[] stacktrace = new Throwable().fillInStackTrace().getStackTrace();
         String clazzMethodName = "<unknown>";
 
-        // Starts at index 3 to pass over the logging frames. stacktrace[i].getClass() is
-        // StackTraceElement, so the frame at index 3 is the one named. Shorter stacks leave
-        // "<unknown>".
-        for (int i = 3; i < stacktrace.length; i++) {
+        // Passes over this class's own frames, so the caller is the one named. A stack with no
+        // other frame leaves "<unknown>".
+        for (int i = 0; i < stacktrace.length; i++) {
 
-            if (!stacktrace[i].getClass().equals(DebugLog.class)) {
+            if (!stacktrace[i].getClassName().equals(DebugLog.class.getName())) {
 
                 // 不跳过此类
                 String classPath = stacktrace[i].getClassName();

@@ -69,6 +69,7 @@ public final class InstallReferrerTracker {
 					// if never read.
 					if (responseCode ==  InstallReferrerClient.InstallReferrerResponse.OK) {
 						InstallReferrerTracker.this.readReferrer();
+						client.endConnection();
 
 					}
 				}

@@ -53,7 +53,7 @@ public final class QueuedExecutor {
 	}
 	
 	public QueuedExecutor() {
-		this(4, 4, 0, keepAliveUnit, null);
+		this(4, 4, 60, keepAliveUnit, null);
 	}
 
 	public final void allowCoreTimeout() {

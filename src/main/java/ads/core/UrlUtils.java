@@ -84,7 +84,7 @@ public final class UrlUtils {
 
             for (Pattern pattern : patterns) {
                 refresh = null;
-                Matcher matcher = pattern.matcher(refresh);
+                Matcher matcher = pattern.matcher(location);
                 if (matcher.find()) {
                     refresh = matcher.group(1);
                 }

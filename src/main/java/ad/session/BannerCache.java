@@ -197,7 +197,7 @@ public final class BannerCache<T> {
                             // reuse a cached web view unless it is missing or already destroyed
                             if (webView == null || webView.destroyed) {
                                 webView = new SafeWebView(bannerAd.context);
-                                webView.loadHtmlData(adInfo.adSource.html);
+                                webView.loadHtmlData(adInfo.adSource == null ? null : adInfo.adSource.html);
                             }
                             ViewGroup parent = (ViewGroup) webView.getParent();
                             if (parent != null) {

@@ -63,6 +63,7 @@ public final class ImageLoadTask extends BaseTask {
                     out.flush();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    this.cacheFile.delete();
                 }
             }
         } catch (Throwable ex) {
@@ -166,8 +167,8 @@ public final class ImageLoadTask extends BaseTask {
     public final File cacheFileFor(Context context) {
         // the part after the last dot of the url is used as file extension
         int lastDot = this.url.lastIndexOf(".");
-        String fmt = "%d." + (lastDot < 0 ? null : this.url.substring(lastDot + 1));
-        return new File(context.getCacheDir(), String.format(fmt, Integer.valueOf(this.url.hashCode())));
+        String extension = lastDot < 0 ? null : this.url.substring(lastDot + 1);
+        return new File(context.getCacheDir(), String.format("%d.%s", Integer.valueOf(this.url.hashCode()), extension));
     }
 
     public final String normalizeUrl(String url) {

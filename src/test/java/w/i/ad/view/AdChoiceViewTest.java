@@ -46,5 +46,7 @@ public class AdChoiceViewTest {
 
         new AdChoiceView(activity).attachTo(group, null);
         assertEquals(1, group.getChildCount());
+        new AdChoiceView(activity).attachTo(group, new AdChoiceInfo(20, 10, icon + "?size=%41", link));
+        assertEquals(2, group.getChildCount());
     }
 }

@@ -51,7 +51,7 @@ public final class RewardAdController implements ResultListener, EventSink
     /**
      * Callback from StringDecoder.loadSettings. It expects loadParams to be set, which onItems
      * does first. adInfo is stored even on failure, so onError below reports through the settings'
-     * error URLs.
+     * error URLs; failed settings are marked finished, so isActive stays false and nothing is shown.
      */
     private void handleLoadResult(boolean success, SdkSettings adSettings, String errorMessage, int errorCode)
     {
@@ -69,6 +69,7 @@ public final class RewardAdController implements ResultListener, EventSink
         }
         else
         {
+            adSettings.finished = true;
             AdManager.getInstance2().getClass();
             String adId = loadParams.adId;
             AdManager.getInstance2().getClass();
@@ -224,14 +225,14 @@ public final class RewardAdController implements ResultListener, EventSink
     public final void onError(int errorCode, String errorMessage)
     {
         // Prefers the loaded settings' error URLs and falls back to the raw load result's
-        // extraUrls. With neither present, only the listener is told. String.valueOf turns a null
-        // message into "null".
+        // extraUrls. With neither present, only the listener is told. The URLs' error code
+        // placeholder gets the numeric errorCode.
         if (adInfo != null)
         {
             TrackingUrlSender instance = TrackingUrlSender.getInstance();
             TrackingUrlSender instance2 = TrackingUrlSender.getInstance();
             List<String> errorUrls = adInfo.errorUrls;
-            String codeStr = String.valueOf(errorMessage);
+            String codeStr = String.valueOf(errorCode);
             instance2.getClass();
             List<String> urls = TrackingUrlSender.replaceErrorCode(codeStr, errorUrls);
             instance.getClass();
@@ -242,7 +243,7 @@ public final class RewardAdController implements ResultListener, EventSink
             TrackingUrlSender instance = TrackingUrlSender.getInstance();
             TrackingUrlSender instance2 = TrackingUrlSender.getInstance();
             List<String> errorUrls = loadParams.extraUrls;
-            String codeStr = String.valueOf(errorMessage);
+            String codeStr = String.valueOf(errorCode);
             instance2.getClass();
             List<String> urls = TrackingUrlSender.replaceErrorCode(codeStr, errorUrls);
             instance.getClass();

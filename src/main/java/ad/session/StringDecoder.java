@@ -26,8 +26,7 @@ public final class StringDecoder {
 
     /**
      * Parses the VAST in adInfo.adId and calls back at once. A failure still hands on settings
-     * holding the VAST's Error urls, marked finished as there is nothing to show, and the VAST
-     * error code as the message.
+     * holding the VAST's Error urls, and the VAST error code as the message.
      */
     public static void loadSettings(Context context, AdInfo adInfo, String requestId, ResultCallback callback) {
         SdkSettings settings = new SdkSettings();
@@ -42,7 +41,6 @@ public final class StringDecoder {
             Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(adInfo.adId.getBytes(StandardCharsets.UTF_8)));
             vast = document.getDocumentElement();
         } catch (Exception e) {
-            settings.finished = true;
             callback.onResult(false, settings, String.valueOf(XML_ERROR), XML_ERROR);
             return;
         }
@@ -53,7 +51,6 @@ public final class StringDecoder {
         settings.clickThroughUrl = through.isEmpty() ? null : through.get(0);
         List<String> media = texts(vast, "MediaFile");
         if (media.isEmpty()) {
-            settings.finished = true;
             callback.onResult(false, settings, String.valueOf(NO_MEDIA_FILE), NO_MEDIA_FILE);
             return;
         }

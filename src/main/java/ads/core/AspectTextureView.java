@@ -119,7 +119,11 @@ public final class AspectTextureView extends TextureView {
             } else {
                 expectHeight = videoHeight;
             }
-            this.setMeasuredDimension(expectWidth, expectHeight);
+            // Only display type 2's adjustment replaces the measured size; the others keep it.
+            if (displayType == 2) {
+                this.setMeasuredDimension(expectWidth, expectHeight);
+                return;
+            }
         }
         this.setMeasuredDimension(measureWidth, measureHeight);
     }

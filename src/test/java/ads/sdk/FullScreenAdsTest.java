@@ -293,6 +293,7 @@ public class FullScreenAdsTest {
             ad.load();
             Await.until(() -> heard.size() > before);
         }
+        awaitHits("/track/no-content-error?code=1010");
         AdManager.getInstance().ready = false;
         RewardedVideoAd early = new RewardedVideoAd(host, "video-1");
         early.setListener(rewardedListener);

@@ -351,9 +351,11 @@ public class SPDVideoPlayer extends FrameLayout {
     }
 
     public final void stopVideo() {
-        // The shared player is released only if some view owns it; this view's UI is always reset.
+        // The shared player is released only if some view owns it, and that owner's UI is reset
+        // with it; this view's UI is always reset.
         if (VideoPlayerManager.getInstance().videoView != null) {
             VideoPlayerManager.getInstance().release();
+            VideoPlayerManager.getInstance().videoView.resetPlayer();
             VideoPlayerManager.getInstance().surfaceTexture = null;
             VideoPlayerManager.getInstance().videoView = null;
         }

@@ -49,7 +49,7 @@ public class KwaiInterstitiaAdapter implements AdLoadListener<InterstitialAd>, A
     public void load() {
         // A previously loaded ad and its loader are released before the new request, so only one
         // ad is held at a time.
-        if (interstitialAd != null) {
+        if (adLoader != null) {
             adLoader.release();
             adLoader = null;
             interstitialAd = null;
@@ -99,9 +99,13 @@ public class KwaiInterstitiaAdapter implements AdLoadListener<InterstitialAd>, A
         // Stored before notifying, so isReady() and show() already see the ad inside onAdLoaded.
         interstitialAd = ad;
         if (this.adListener != null) {
-            // Double.parseDouble throws on a null or non-numeric price, and then onAdLoaded is
-            // never called.
-            this.adListener.onAdLoaded(Double.parseDouble(ad.getPrice()));
+            // A null or non-numeric price is reported as 0, so the listener still hears of the load.
+            double price = 0;
+            try {
+                price = Double.parseDouble(ad.getPrice());
+            } catch (NullPointerException | NumberFormatException e) {
+            }
+            this.adListener.onAdLoaded(price);
             return;
         }
     }

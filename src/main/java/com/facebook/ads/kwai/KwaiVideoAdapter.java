@@ -49,7 +49,7 @@ public class KwaiVideoAdapter implements AdLoadListener<RewardAd>, RewardAdInter
     public void load() {
         // The old ad and its loader are released before a new request, so at most one rewarded ad
         // is held.
-        if (rewardedAd != null) {
+        if (adLoader != null) {
             adLoader.release();
             adLoader = null;
             rewardedAd = null;
@@ -99,9 +99,13 @@ public class KwaiVideoAdapter implements AdLoadListener<RewardAd>, RewardAdInter
         // Stored before notifying, so the listener can call isReady() or show() from onAdLoaded.
         rewardedAd = ad;
         if (this.adListener != null) {
-            // Double.parseDouble throws on a null or non-numeric price, so onAdLoaded is skipped
-            // in that case.
-            this.adListener.onAdLoaded(Double.parseDouble(ad.getPrice()));
+            // A null or non-numeric price is reported as 0, so the listener still hears of the load.
+            double price = 0;
+            try {
+                price = Double.parseDouble(ad.getPrice());
+            } catch (NullPointerException | NumberFormatException e) {
+            }
+            this.adListener.onAdLoaded(price);
             return;
         }
     }

@@ -3,7 +3,6 @@ package com.facebook.ads.kwai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -120,13 +119,17 @@ public class KwaiAdaptersTest {
     }
 
     @Test
-    public void aPriceThatIsNoNumberSkipsLoaded() {
+    public void aPriceThatIsNoNumberIsReportedAsZero() {
         KwaiAdSDK.prices.put("int-1", "n/a");
+        KwaiAdSDK.prices.put("video-1", "");
         KwaiInterstitiaAdapter adapter = new KwaiInterstitiaAdapter("int-1", activity);
         adapter.setListener(listener);
-        assertThrows(NumberFormatException.class, adapter::load);
+        adapter.load();
         assertTrue(adapter.isReady());
-        assertTrue(heard.isEmpty());
+        KwaiVideoAdapter video = new KwaiVideoAdapter("video-1", activity);
+        video.setListener(listener);
+        video.load();
+        assertEquals(List.of("loaded 0.0", "loaded 0.0"), heard);
     }
 
     @Test

@@ -76,8 +76,8 @@ public class CircleImageView extends ImageView {
         int sc = canvas.saveLayer(0, 0, (float) w, (float) h, null, Canvas.ALL_SAVE_FLAG);
         thisDrawable.setBounds(0, 0, w, h);
         thisDrawable.draw(canvas);
-        // The mask is built at the size of the first draw and reused until it is recycled.
-        if (cachedBitmap == null || cachedBitmap.isRecycled()) {
+        // The mask is built at the view's size and reused until it is recycled or the size changes.
+        if (cachedBitmap == null || cachedBitmap.isRecycled() || cachedBitmap.getWidth() != w || cachedBitmap.getHeight() != h) {
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             Canvas borderCanvas = new Canvas(bitmap);
             Paint borderPaint = new Paint();

@@ -32,7 +32,7 @@ public class RoundedImagesTest {
     }
 
     @Test
-    public void circleImageViewTakesItsAttributesAndMasksAtTheFirstDrawSize() {
+    public void circleImageViewTakesItsAttributesAndMasksAtItsDrawSize() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.borderColor, "#ff0000")
@@ -48,8 +48,10 @@ public class RoundedImagesTest {
         draw(view, 100);
         Bitmap mask = view.cachedBitmap;
         assertEquals(100, mask.getWidth());
-        draw(view, 60);
+        draw(view, 100);
         assertSame(mask, view.cachedBitmap);
+        draw(view, 60);
+        assertEquals(60, view.cachedBitmap.getWidth());
     }
 
     @Test

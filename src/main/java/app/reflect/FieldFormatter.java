@@ -65,8 +65,11 @@ public class FieldFormatter {
                 if (field1.getAnnotation(FieldOrder.class).order() >
                         field2.getAnnotation(FieldOrder.class).order()) {
                     return 1;
-                } else {
+                } else if (field1.getAnnotation(FieldOrder.class).order() <
+                        field2.getAnnotation(FieldOrder.class).order()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         });

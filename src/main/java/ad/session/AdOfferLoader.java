@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import ads.core.AdInfo;
-import ads.core.AdManager;
 import ads.core.BaseTask;
 import ads.core.ByteCipher;
 import ads.core.CodecUtil;
@@ -40,7 +39,6 @@ public final class AdOfferLoader extends BaseTask {
                     }
                 }
             } catch (Exception e) {
-                AdManager.getInstance().getClass();
             }
         }
         return stringList;
@@ -57,8 +55,6 @@ public final class AdOfferLoader extends BaseTask {
         httpTask.callback = new HttpTask.ResponseListener() {
             @Override
             public void onError(int i, Throwable th) {
-                th.getMessage();
-                AdManager.getInstance().getClass();
                 ResultListener resultListener = AdOfferLoader.this.listener;
                 if (resultListener != null) {
                     resultListener.onStatus(1001, th.getMessage() + " , " + i);
@@ -74,7 +70,6 @@ public final class AdOfferLoader extends BaseTask {
                             long requestId = jsonObject.optJSONObject("res_status").optLong("req_id");
                             PrefsUtil.savePref(AdOfferLoader.this.context, "service_id", requestId);
                         } catch (Exception e) {
-                            AdManager.getInstance().getClass();
                         }
                         String body = jsonObject.optString("body");
                         JSONObject object = null;
@@ -83,7 +78,6 @@ public final class AdOfferLoader extends BaseTask {
                             try {
                                 byte[] bytes = body.getBytes("ISO-8859-1");
                                 byte[] uncompress = CodecUtil.gzipDecompress(bytes);
-                                ByteCipher.INSTANCE.getClass();
                                 byte[] apply = ByteCipher.transform(uncompress);
 
                                 // XOR the payload with every byte of the secret in turn
@@ -97,14 +91,12 @@ public final class AdOfferLoader extends BaseTask {
                                 }
                                 decoded = new String(apply, "utf-8");
                             } catch (Exception e) {
-                                AdManager.getInstance().getClass();
                                 decoded = null;
                             }
                             if (!TextUtils.isEmpty(decoded)) {
                                 object = new JSONObject(decoded);
                             }
                         }
-                        AdManager.getInstance().getClass();
                         if (object == null) {
                             ResultListener resultListener = AdOfferLoader.this.listener;
                             if (resultListener != null) {
@@ -136,7 +128,6 @@ public final class AdOfferLoader extends BaseTask {
                                     }
                                 }
                             } catch (Exception e) {
-                                AdManager.getInstance().getClass();
                             }
                             AppInfo appInfo = null;
                             try {
@@ -156,7 +147,6 @@ public final class AdOfferLoader extends BaseTask {
                                     }
                                 }
                             } catch (Exception e) {
-                                AdManager.getInstance().getClass();
                             }
                             LandingBody landingBody = null;
                             try {
@@ -168,7 +158,6 @@ public final class AdOfferLoader extends BaseTask {
                                     }
                                 }
                             } catch (Exception e) {
-                                AdManager.getInstance().getClass();
                             }
                             AdChoiceInfo adChoiceInfo = null;
                             try {
@@ -183,7 +172,6 @@ public final class AdOfferLoader extends BaseTask {
                                     }
                                 }
                             } catch (Exception e) {
-                                AdManager.getInstance().getClass();
                             }
                             String vastContent = offer.optString("vast_content").replace("\\\"", "\"");
                             String appPackage = offer.optString("pkgname");
@@ -214,7 +202,6 @@ public final class AdOfferLoader extends BaseTask {
                         }
                         return;
                     } catch (Exception e) {
-                        AdManager.getInstance().getClass();
                         ResultListener resultListener = AdOfferLoader.this.listener;
                         if (resultListener != null) {
                             resultListener.onStatus(1001, e.getMessage());

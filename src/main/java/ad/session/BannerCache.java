@@ -12,7 +12,6 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import ads.core.AdInfo;
-import ads.core.AdManager;
 import ads.core.AdViewCache;
 import ads.core.BannerClickHandler;
 import ads.core.DebugLog;
@@ -25,7 +24,6 @@ import ads.sdk.BannerAdListener;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -84,7 +82,6 @@ public final class BannerCache<T> {
             }
             pendingRemovals.clear();
         } catch (Exception e) {
-            AdManager.getInstance().getClass();
             }
     }
 
@@ -145,11 +142,9 @@ public final class BannerCache<T> {
                 View view = last.getKey();
 
                 if (ViewVisibility.isViewVisible(view)) {
-                    AdManager.getInstance().getClass();
                     visibleViews.put(view, last.getValue() == null ? null : last.getValue().value);
                 } else {
                     hiddenViews.put(view, last.getValue() == null ? null : last.getValue().value);
-                    AdManager.getInstance().getClass();
                 }
 
 
@@ -212,9 +207,7 @@ public final class BannerCache<T> {
                         AdInfo shownAd = bannerAd.adInfo;
                         if (shownAd != null) {
                             shownAd.shown = true;
-                            TrackingUrlSender.getInstance();
-                            List<String> impressionUrls = bannerAd.adInfo.impressionUrls;
-                            TrackingUrlSender.sendTrackingUrls(impressionUrls);
+                            TrackingUrlSender.sendTrackingUrls(bannerAd.adInfo.impressionUrls);
                         }
                         DebugLog.log(StringBuilderUtil.newBuilder("banner show, id = ").append(bannerAd.placementId).toString());
                         BannerAdListener adListener = bannerAd.listener;
@@ -250,7 +243,6 @@ public final class BannerCache<T> {
                                     }
                                 }
                             } catch (Exception e) {
-                                AdManager.getInstance().getClass();
                             }
                         }
                     }

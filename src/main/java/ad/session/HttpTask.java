@@ -2,7 +2,6 @@ package ad.session;
 
 import android.net.Uri;
 
-import ads.core.AdManager;
 import ads.core.BaseTask;
 import ads.core.HttpMethods;
 import ads.core.RequestInfo;
@@ -160,14 +159,12 @@ public final class HttpTask extends BaseTask {
             try {
                 reader.close();
             } catch (IOException e) {
-                AdManager.getInstance().getClass();
             }
         }
         if (inputStream != null) {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                AdManager.getInstance().getClass();
             }
         }
         if (connection != null) {

@@ -62,7 +62,6 @@ public final class RewardAdController implements ResultListener, EventSink
         adInfo = adSettings;
         if (success)
         {
-            AdManager.getInstance2().getClass();
             if (listener != null) {
                 listener.setName(null);
             }
@@ -70,9 +69,6 @@ public final class RewardAdController implements ResultListener, EventSink
         else
         {
             adSettings.finished = true;
-            AdManager.getInstance2().getClass();
-            String adId = loadParams.adId;
-            AdManager.getInstance2().getClass();
             onError(errorCode, errorMessage);
         }
     }
@@ -103,10 +99,7 @@ public final class RewardAdController implements ResultListener, EventSink
             {
                 if (item != null && item.eventCode == statusCode)
                 {
-                    TrackingUrlSender instance = TrackingUrlSender.getInstance();
-                    List<String> urls = item.urls;
-                    instance.getClass();
-                    TrackingUrlSender.sendTrackingUrls(urls);
+                    TrackingUrlSender.sendTrackingUrls(item.urls);
                 }
             }
         }
@@ -126,10 +119,7 @@ public final class RewardAdController implements ResultListener, EventSink
         if (adInfo != null)
         {
             // Click URLs go out before the listener hears about the click.
-            TrackingUrlSender instance = TrackingUrlSender.getInstance();
-            List<String> urls = adInfo.clickUrls;
-            instance.getClass();
-            TrackingUrlSender.sendTrackingUrls(urls);
+            TrackingUrlSender.sendTrackingUrls(adInfo.clickUrls);
         }
         if (listener != null) {
             listener.start();
@@ -141,10 +131,7 @@ public final class RewardAdController implements ResultListener, EventSink
     {
         if (adInfo != null)
         {
-            TrackingUrlSender instance = TrackingUrlSender.getInstance();
-            List<String> urls = adInfo.stopUrls;
-            instance.getClass();
-            TrackingUrlSender.sendTrackingUrls(urls);
+            TrackingUrlSender.sendTrackingUrls(adInfo.stopUrls);
         }
     }
 
@@ -161,10 +148,7 @@ public final class RewardAdController implements ResultListener, EventSink
     {
         if (adInfo != null)
         {
-            TrackingUrlSender instance = TrackingUrlSender.getInstance();
-            List<String> urls = adInfo.pauseUrls;
-            instance.getClass();
-            TrackingUrlSender.sendTrackingUrls(urls);
+            TrackingUrlSender.sendTrackingUrls(adInfo.pauseUrls);
         }
         if (listener != null) {
             listener.pause();
@@ -176,10 +160,7 @@ public final class RewardAdController implements ResultListener, EventSink
     {
         if (adInfo != null)
         {
-            TrackingUrlSender instance = TrackingUrlSender.getInstance();
-            List<String> urls = adInfo.resumeUrls;
-            instance.getClass();
-            TrackingUrlSender.sendTrackingUrls(urls);
+            TrackingUrlSender.sendTrackingUrls(adInfo.resumeUrls);
         }
     }
 
@@ -191,10 +172,7 @@ public final class RewardAdController implements ResultListener, EventSink
             // Marking it finished makes isActive false. launchAdActivity then does nothing, and
             // the next loadAd requests a new ad instead of reporting the old one as ready.
             adInfo.finished = true;
-            TrackingUrlSender instance = TrackingUrlSender.getInstance();
-            List<String> urls = adInfo.impressionUrls;
-            instance.getClass();
-            TrackingUrlSender.sendTrackingUrls(urls);
+            TrackingUrlSender.sendTrackingUrls(adInfo.impressionUrls);
         }
         if (listener != null) {
             listener.flush();
@@ -211,10 +189,7 @@ public final class RewardAdController implements ResultListener, EventSink
     {
         if (adInfo != null)
         {
-            TrackingUrlSender instance = TrackingUrlSender.getInstance();
-            List<String> urls = adInfo.clearUrls;
-            instance.getClass();
-            TrackingUrlSender.sendTrackingUrls(urls);
+            TrackingUrlSender.sendTrackingUrls(adInfo.clearUrls);
         }
         if (listener != null) {
             listener.clear();
@@ -229,25 +204,11 @@ public final class RewardAdController implements ResultListener, EventSink
         // placeholder gets the numeric errorCode.
         if (adInfo != null)
         {
-            TrackingUrlSender instance = TrackingUrlSender.getInstance();
-            TrackingUrlSender instance2 = TrackingUrlSender.getInstance();
-            List<String> errorUrls = adInfo.errorUrls;
-            String codeStr = String.valueOf(errorCode);
-            instance2.getClass();
-            List<String> urls = TrackingUrlSender.replaceErrorCode(codeStr, errorUrls);
-            instance.getClass();
-            TrackingUrlSender.sendTrackingUrls(urls);
+            TrackingUrlSender.sendTrackingUrls(TrackingUrlSender.replaceErrorCode(String.valueOf(errorCode), adInfo.errorUrls));
         }
         else if (loadParams != null)
         {
-            TrackingUrlSender instance = TrackingUrlSender.getInstance();
-            TrackingUrlSender instance2 = TrackingUrlSender.getInstance();
-            List<String> errorUrls = loadParams.extraUrls;
-            String codeStr = String.valueOf(errorCode);
-            instance2.getClass();
-            List<String> urls = TrackingUrlSender.replaceErrorCode(codeStr, errorUrls);
-            instance.getClass();
-            TrackingUrlSender.sendTrackingUrls(urls);
+            TrackingUrlSender.sendTrackingUrls(TrackingUrlSender.replaceErrorCode(String.valueOf(errorCode), loadParams.extraUrls));
         }
         if (listener != null) {
             listener.onError(errorCode, errorMessage);
@@ -259,10 +220,7 @@ public final class RewardAdController implements ResultListener, EventSink
     {
         if (adInfo != null)
         {
-            TrackingUrlSender instance = TrackingUrlSender.getInstance();
-            List<String> urls = adInfo.disposeUrls;
-            instance.getClass();
-            TrackingUrlSender.sendTrackingUrls(urls);
+            TrackingUrlSender.sendTrackingUrls(adInfo.disposeUrls);
         }
     }
 
@@ -273,15 +231,14 @@ public final class RewardAdController implements ResultListener, EventSink
         {
             try
             {
-                AdActivityRegistry instance = AdActivityRegistry.getInstance();
+                AdActivityRegistry registry = AdActivityRegistry.getInstance();
                 String requestId = adInfo.requestId;
-                instance.getClass();
                 // An empty requestId skips registration, but the activity is still started.
                 if (!TextUtils.isEmpty(requestId))
                 {
-                    synchronized (instance.lock)
+                    synchronized (registry.lock)
                     {
-                        instance.activities.put(requestId, this);
+                        registry.activities.put(requestId, this);
                     }
                 }
                 Intent intent = new Intent();
@@ -301,7 +258,6 @@ public final class RewardAdController implements ResultListener, EventSink
             }
             catch (Exception e)
             {
-                AdManager.getInstance2().getClass();
             }
         }
     }
@@ -316,7 +272,7 @@ public final class RewardAdController implements ResultListener, EventSink
         // The order of checks matters. An uninitialised SDK fails with 1004 before anything else.
         // An ad that is already loaded and unfinished is reported ready again without a new
         // request.
-        if (!AdManager.getInstance2().ready)
+        if (!AdManager.getInstance().ready)
         {
             onError(1004, "sdk is not initialized");
         }
@@ -326,18 +282,16 @@ public final class RewardAdController implements ResultListener, EventSink
                 listener.setName(null);
             }
         }
-        else if (TextUtils.isEmpty(AdManager.getInstance2().appId))
+        else if (TextUtils.isEmpty(AdManager.getInstance().appId))
         {
             onError(1003, "appId is empty");
         }
         else if (!TextUtils.isEmpty(placementId))
         {
-            String appId = AdManager.getInstance2().appId;
-            String channel = AdManager.getInstance2().channel;
+            String appId = AdManager.getInstance().appId;
+            String channel = AdManager.getInstance().channel;
             String placementId = this.placementId;
-            AdManager.getInstance2().getClass();
-            AdManager.getInstance2().getClass();
-            boolean enableLog = AdManager.getInstance2().testMode;
+            boolean enableLog = AdManager.getInstance().testMode;
             ConfigSnapshot.ConfigBuilder builder = new ConfigSnapshot.ConfigBuilder();
             builder.appName = appId;
             builder.deviceModel = channel;
@@ -363,7 +317,6 @@ public final class RewardAdController implements ResultListener, EventSink
     @Override
     public final void onStatus(int errorCode, String errorMessage)
     {
-        AdManager.getInstance2().getClass();
         onError(errorCode, errorMessage);
     }
 
@@ -381,12 +334,10 @@ public final class RewardAdController implements ResultListener, EventSink
         }
         else if (loadParams.adSource == null || TextUtils.isEmpty(loadParams.adSource.html))
         {
-            AdManager.getInstance2().getClass();
             onError(1010, "load success,check failure,reason:content is null");
         }
         else
         {
-            AdManager.getInstance2().getClass();
             SdkSettings settings = new SdkSettings();
             settings.requestId = requestId;
             settings.metaInfo = loadParams.adSource;
@@ -428,18 +379,16 @@ public final class RewardAdController implements ResultListener, EventSink
                         }
                     }
                 }
-                AdViewCache instance2 = AdViewCache.instance;
+                AdViewCache cache = AdViewCache.instance;
                 String requestId = adInfo.requestId;
-                instance2.getClass();
                 if (!TextUtils.isEmpty(requestId))
                 {
-                    synchronized (instance2.lock)
+                    synchronized (cache.lock)
                     {
-                        instance2.webViews.put(requestId, web);
+                        cache.webViews.put(requestId, web);
                     }
                 }
             }
-            AdManager.getInstance2().getClass();
             if (listener != null) {
                 // setName(null) is the "ad ready" signal here, as in handleLoadResult and loadAd.
                 listener.setName(null);

@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
-import ads.sdk.SdkConfig;
 import events.EventReporter;
 import w.i.ad.activity.SPDInterstitialActivity;
 import w.i.ad.activity.SPDVideoActivity;
@@ -58,14 +57,11 @@ public final class ActivityTracker implements  Application.ActivityLifecycleCall
         // Background is reported only when the last tracked activity stops and its class name
         // contains neither ad activity's name.
         if (this.activityNames.size() == 0) {
-            SdkConfig.getInstance();
             // 应用进入后台，广告Activity除外
             if (!activity.getComponentName().getClassName().contains(SPDVideoActivity.class.getCanonicalName())
                     && !activity.getComponentName().getClassName()
                     .contains(SPDInterstitialActivity.class.getCanonicalName())) {
                 EventReporter.sendEvent(activity, "appToBack");
-            } else {
-                SdkConfig.getInstance();
             }
         }
     }

@@ -20,7 +20,6 @@ public final class AdIdFetcher {
 
     public static void fetchAdvertisingId(Context context, IdCallback mIdCallback){
         if (Looper.getMainLooper() ==  Looper.myLooper()) {
-            Logger2.getInstance2();
             if (null != mIdCallback) {
                 mIdCallback.onIdFetched("");
             }
@@ -60,7 +59,6 @@ public final class AdIdFetcher {
                 return;
             }
         } catch (Exception e) {
-            Logger2.getInstance2();
         }
 
         if (null != mIdCallback) {
@@ -83,8 +81,6 @@ public final class AdIdFetcher {
             try {
                 binderQueue.put(service);
             } catch (InterruptedException e) {
-                e.getMessage();
-                Logger2.getInstance2();
             }
         }
     }

@@ -15,10 +15,6 @@ public final class AdManager extends SdkConfig {
         return instance;
     }
 
-    public static AdManager getInstance2() {
-        return instance;
-    }
-
     public volatile boolean ready;
     public String appId;
     public String channel;

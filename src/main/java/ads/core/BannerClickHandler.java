@@ -3,8 +3,6 @@ package ads.core;
 import ad.session.BannerAd;
 import ads.sdk.BannerAdListener;
 
-import java.util.List;
-
 public final class BannerClickHandler extends BaseEventAdapter {
     public final BannerAd banner;
 
@@ -16,7 +14,6 @@ public final class BannerClickHandler extends BaseEventAdapter {
     public final void onSuccess(String place) {
         LinkOpener.open(this.banner.context, null, place, new LinkOpenCallback());
         if (this.banner.adInfo != null) {
-            TrackingUrlSender.getInstance().getClass();
             TrackingUrlSender.sendTrackingUrls(this.banner.adInfo.clickUrls);
         }
 
@@ -31,14 +28,7 @@ public final class BannerClickHandler extends BaseEventAdapter {
     @Override
     public final void onFailure(String error) {
         if (this.banner.adInfo != null) {
-            TrackingUrlSender sender = TrackingUrlSender.getInstance();
-            TrackingUrlSender urlSender = TrackingUrlSender.getInstance();
-            List<String> errorUrls = this.banner.adInfo.extraUrls;
-            String errorCode = String.valueOf(error);
-            urlSender.getClass();
-            List replacedUrls = TrackingUrlSender.replaceErrorCode(errorCode, errorUrls);
-            sender.getClass();
-            TrackingUrlSender.sendTrackingUrls(replacedUrls);
+            TrackingUrlSender.sendTrackingUrls(TrackingUrlSender.replaceErrorCode(String.valueOf(error), this.banner.adInfo.extraUrls));
         }
 
     }

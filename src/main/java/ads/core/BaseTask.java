@@ -8,7 +8,6 @@ public abstract class BaseTask implements Runnable {
         try {
             this.work();
         } catch (Throwable t) {
-            Logger2.getInstance().getClass();
             this.onError(t);
         } finally {
             this.onFinish();

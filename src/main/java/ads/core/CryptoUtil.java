@@ -19,7 +19,6 @@ public final class CryptoUtil {
                     settings.load(in);
                 }
             } catch (IOException e) {
-                Logger2.getInstance2();
             }
         }
         return settings.getProperty(name, ",,").split(",", -1);

@@ -40,7 +40,6 @@ public final class ImageLoadTask extends BaseTask {
     }
 
     private void downloadToFile() {
-        Logger2.getInstance().getClass();
         InputStream is = null;
 
         try {
@@ -67,13 +66,11 @@ public final class ImageLoadTask extends BaseTask {
                 }
             }
         } catch (Throwable ex) {
-            Logger2.getInstance().getClass();
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException ex) {
-                    Logger2.getInstance().getClass();
                 }
             }
 
@@ -104,7 +101,6 @@ public final class ImageLoadTask extends BaseTask {
                 try {
                     is.close();
                 } catch (IOException ex) {
-                    Logger2.getInstance().getClass();
                 }
             }
 
@@ -118,7 +114,6 @@ public final class ImageLoadTask extends BaseTask {
         if (!TextUtils.isEmpty(this.url)) {
             if (!this.useCache) {
                 if (this.cacheFile.exists()) {
-                    Logger2.getInstance().getClass();
                     return;
                 }
 
@@ -131,7 +126,6 @@ public final class ImageLoadTask extends BaseTask {
                 try {
                     cached = CacheManager.cache.get(String.valueOf(this.url.hashCode()));
                 } catch (Exception ex) {
-                    Logger2.getInstance().getClass();
                     cached = null;
                 }
 
@@ -139,7 +133,6 @@ public final class ImageLoadTask extends BaseTask {
                     try {
                         bitmap = BitmapFactory.decodeFile(this.cacheFile.getAbsolutePath());
                     } catch (OutOfMemoryError ex) {
-                        Logger2.getInstance().getClass();
                     }
                 } else {
                     bitmap = cached;
@@ -176,13 +169,10 @@ public final class ImageLoadTask extends BaseTask {
     }
 
     public final void saveBitmap(Bitmap bitmap) {
-        if (bitmap == null) {
-            Logger2.getInstance().getClass();
-        } else {
+        if (bitmap != null) {
             try {
                 CacheManager.cache.put(String.valueOf(this.url.hashCode()), bitmap);
             } catch (Exception ex) {
-                Logger2.getInstance().getClass();
             }
 
             try {

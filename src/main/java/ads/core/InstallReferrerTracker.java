@@ -7,10 +7,6 @@ import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 
-import java.util.HashMap;
-
-import org.json.JSONObject;
-
 public final class InstallReferrerTracker {
 	public static InstallReferrerTracker instance;
 	public String referrerUrl = null;
@@ -20,20 +16,9 @@ public final class InstallReferrerTracker {
 		try {
 			ReferrerDetails details = client.getInstallReferrer();
 			String referrerUrl = details.getInstallReferrer();
-			long clickTime = details.getReferrerClickTimestampSeconds();
-			long installTime = details.getInstallBeginTimestampSeconds();
-			boolean instant = details.getGooglePlayInstantParam();
-			
-			HashMap payload = new HashMap();
-			payload.put("referrerUrl", referrerUrl);
-			payload.put("referrerClickTime", clickTime);
-			payload.put("installTime", installTime);
-			payload.put("instantExperienceLaunched", instant);
 			
 			// Set only after every read succeeded, so a RemoteException leaves the previous value.
 			this.referrerUrl = referrerUrl;
-			
-			new JSONObject(payload).toString();
 			DebugHelper.logStop();
 		}
 		catch (RemoteException e) {

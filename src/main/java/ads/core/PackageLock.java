@@ -20,7 +20,6 @@ public final class PackageLock {
                     return CodecUtil.md5(signatures[0].toCharsString());
                 }
             } catch (Exception e) {
-                Logger2.getInstance2();
             }
             return "";
         }

@@ -40,7 +40,6 @@ public final class ProgressTask extends TimerTask {
                 }
             }
         } catch (Exception e) {
-            Logger2.getInstance2();
         }
     }
 

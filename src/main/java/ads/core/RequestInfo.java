@@ -43,7 +43,6 @@ public final class RequestInfo {
                     simCountry = telephonyManager.getSimCountryIso().toUpperCase();
                 }
             } catch (Throwable e) {
-                Logger2.getInstance2();
             }
             header.put("co", TextUtils.isEmpty(simCountry) ? Locale.getDefault().getCountry().toUpperCase() : simCountry);
             header.put("ln", Locale.getDefault().getLanguage());
@@ -54,7 +53,6 @@ public final class RequestInfo {
                 try {
                     packageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
                 } catch (Exception e) {
-                    Logger2.getInstance2();
                     packageName = null;
                 }
             }
@@ -63,7 +61,6 @@ public final class RequestInfo {
             try {
                 versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
             } catch (Exception e) {
-                Logger2.getInstance2();
                 versionCode = 0;
             }
             header.put("cv", String.valueOf(versionCode));
@@ -71,7 +68,6 @@ public final class RequestInfo {
             try {
                 versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             } catch (Exception e) {
-                Logger2.getInstance2();
             }
             header.put("cn", versionName);
             header.put("dn", config.channel);
@@ -100,7 +96,6 @@ public final class RequestInfo {
                 }
             } catch (Exception e) {
                 header.put("tc", PackageLock.getCarrierCode(context));
-                Logger2.getInstance2();
             }
             header.put("sr", 8);
             header.put("smr", 0);
@@ -109,7 +104,6 @@ public final class RequestInfo {
             header.put("dev", config.debugEnabled ? 1 : 0);
             header.put("nr", 0);
         } catch (Exception e) {
-            Logger2.getInstance2();
         }
 
         return header;
@@ -126,7 +120,6 @@ public final class RequestInfo {
             try {
                 vinfos.put("vtype", config.retryCount);
             } catch (Exception e) {
-                Logger2.getInstance2();
             }
             postObj.put("vinfos", vinfos);
 
@@ -139,7 +132,6 @@ public final class RequestInfo {
 
             return postForm;
         } catch (Exception e) {
-            Logger2.getInstance2();
             return new HashMap();
         }
     }

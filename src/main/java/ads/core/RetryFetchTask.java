@@ -1,9 +1,5 @@
 package ads.core;
 
-import ads.sdk.SdkConfig;
-
-import java.util.UUID;
-
 /**
  * Fetches the request's url, following redirects, and reports the outcome to the listener.
  *
@@ -21,10 +17,6 @@ public final class RetryFetchTask extends BaseTask implements UrlFetcher.FetchCa
         this.request = request;
 
         this.listener = listener;
-
-        // random UUID, the result is not kept
-        UUID.randomUUID().toString();
-
     }
 
 
@@ -40,9 +32,8 @@ public final class RetryFetchTask extends BaseTask implements UrlFetcher.FetchCa
             // Counted before fetching; once it reaches 30, the next work() reports failure
             // instead.
             ++retryCount;
-            SdkConfig.getInstance();
             UrlFetcher fetcher = new UrlFetcher();
-            (fetcher).url=targetUrl;
+            fetcher.url = targetUrl;
 
             fetcher.callback = this;
             fetcher.userAgent = request.userAgent;

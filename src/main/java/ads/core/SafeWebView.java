@@ -16,10 +16,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.util.Objects;
-
-import ads.sdk.SdkConfig;
-
 /**
  * 对WebView的封装
  */
@@ -105,7 +101,6 @@ public final class SafeWebView extends WebView implements DownloadListener {
             if (host != null) {
                 host.onFailure(error);
             }
-            SdkConfig.getInstance();
         }
     }
 
@@ -123,7 +118,6 @@ public final class SafeWebView extends WebView implements DownloadListener {
                 host.onCancel();
             }
 
-            SdkConfig.getInstance();
             super.loadUrl(url);
         }
     }
@@ -136,7 +130,6 @@ public final class SafeWebView extends WebView implements DownloadListener {
         super.reload();
         // The flag is cleared after super.reload() returns; onPageStarted also clears it.
         hasError = false;
-        SdkConfig.getInstance();
     }
 
     @Override
@@ -183,7 +176,6 @@ public final class SafeWebView extends WebView implements DownloadListener {
             if (host != null) {
                 host.onFailure(description);
             }
-            SdkConfig.getInstance();
 
         }
 
@@ -209,14 +201,7 @@ public final class SafeWebView extends WebView implements DownloadListener {
                             host.onFailure(description);
                         }
                     }
-
-                    final String url = request.getUrl().toString();
-                    final String errMsg = Objects.toString(error.getDescription());
-                    final int errCode = error.getErrorCode();
-                    SdkConfig.getInstance();
-
                 } catch (Exception ex) {
-                    SdkConfig.getInstance();
                 }
 
         }
@@ -238,7 +223,6 @@ public final class SafeWebView extends WebView implements DownloadListener {
                 if (host != null) {
                     host.onComplete();
                 }
-                SdkConfig.getInstance();
 
             } else if (hasError) {
                 // 有错情况下，停止加载并通知宿主
@@ -252,7 +236,6 @@ public final class SafeWebView extends WebView implements DownloadListener {
                 }
 
             }
-            SdkConfig.getInstance();
 
      }
 
@@ -272,7 +255,6 @@ public final class SafeWebView extends WebView implements DownloadListener {
 
             // 开启网络图片阻挡
             view.getSettings().setBlockNetworkImage(true);
-            SdkConfig.getInstance();
 
             // 初始化本地状态
 
@@ -290,7 +272,6 @@ public final class SafeWebView extends WebView implements DownloadListener {
          */
         @Override
         public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            SdkConfig.getInstance();
 
             if (result != null) {
                 // Cancelling and returning true suppresses the dialog, and the script sees the
@@ -341,7 +322,6 @@ public final class SafeWebView extends WebView implements DownloadListener {
             return false;
         }
 
-        SdkConfig.getInstance();
         // With a host, the url goes to onSuccess and the WebView does not navigate. Without a
         // host, the WebView loads it.
         if (view.host != null) {

@@ -40,24 +40,13 @@ public final class TrackingUrlSender {
                 return result;
             }
         } catch (Exception e) {
-            Logger2.getInstance2();
         }
         return value;
     }
 
     public static void sendTrackingUrls(List<String> oArr) {
-        Logger2.getInstance2();
         if(oArr != null && oArr.size() != 0) {
             for(String requestUrl: oArr) {
-                try {
-                    oArr.indexOf(requestUrl);
-                    requestUrl.substring(0, 20);
-                    requestUrl.substring(requestUrl.length() - 20);
-                    Logger2.getInstance2();
-                } catch (Exception e) {
-                    ;
-                }
-
                 // 发送跟踪链接请求。
                 RetryFetchTask request = new RetryFetchTask(new FetchRequest(requestUrl), new FetchCallback());
                 if (request.request == null) {

@@ -1,7 +1,5 @@
 package ads.core;
 
-import ads.sdk.SdkConfig;
-
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -47,13 +45,6 @@ public final class UrlFetcher {
 		// still runs, and the method then ends with the "Internal error" report.
 		fetching:
 		try {
-			if (UrlUtils.instance == null) {
-				synchronized (UrlUtils.class) {
-					if (UrlUtils.instance == null) {
-						UrlUtils.instance = new UrlUtils();
-					}
-				}
-			}
 			conn = (HttpURLConnection) new URL(
 					UrlUtils.parseUri(url).toString()).openConnection();
 		 // 600000 ms is ten minutes, for both connecting and reading.
@@ -86,21 +77,7 @@ public final class UrlFetcher {
 					}
 
 					String fixedLocation = entry.getValue().get(0);
-					if (UrlUtils.instance == null) {
-						synchronized (UrlUtils.class) {
-							if (UrlUtils.instance == null) {
-								UrlUtils.instance = new UrlUtils();
-							}
-						}
-					}
 					String redirectedUrl = UrlUtils.resolveRedirect(respCode, fixedLocation);
-					if (UrlUtils.instance == null) {
-						synchronized (UrlUtils.class) {
-							if (UrlUtils.instance == null) {
-								UrlUtils.instance = new UrlUtils();
-							}
-						}
-					}
 					if(UrlUtils.isMarketLink(redirectedUrl)){
 						if (callback != null) {
 							RetryFetchTask task = (RetryFetchTask) callback;
@@ -120,7 +97,6 @@ public final class UrlFetcher {
 							task.postFailure(task.request.baseUrl, "Maximum number of reached");
 							return;
 						}
-						SdkConfig.getInstance();
 						UrlFetcher urlFetcher = new UrlFetcher();
 						urlFetcher.url=redirectedUrl;
 						urlFetcher.callback = task;
@@ -169,7 +145,6 @@ public final class UrlFetcher {
 		} catch (Throwable t) {
 			// Any exception, including one while reading the body, falls through to the "Internal
 			// error" report after cleanup.
-			SdkConfig.getInstance();
 		} finally {
 			// This also runs on every return above, so an opened connection is disconnected on
 			// every path.
@@ -177,7 +152,6 @@ public final class UrlFetcher {
 				try {
 					stream.close();
 				} catch (IOException ex) {
-					SdkConfig.getInstance();
 				}
 			}
 
@@ -185,7 +159,6 @@ public final class UrlFetcher {
 				try {
 					reader.close();
 				} catch (IOException ex) {
-					SdkConfig.getInstance();
 				}
 			}
 

@@ -10,7 +10,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class UrlUtils {
-    public static volatile UrlUtils instance = null;
     public static final Pattern placeholderPattern;
     public static final Pattern httpLocationPattern;
     public static final Pattern marketLocationPattern;
@@ -36,7 +35,6 @@ public final class UrlUtils {
                             try {
                                 value = URLDecoder.decode(value, "UTF-8");
                             } catch (Exception ex2) {
-                                Logger2.getInstance().getClass();
                             }
 
                             builder.appendQueryParameter(key, value);
@@ -119,7 +117,6 @@ public final class UrlUtils {
                     isApk = path.endsWith(".apk");
                 } catch (MalformedURLException ex) {
                     isApk = false;
-                    Logger2.getInstance().getClass();
                 }
 
                 if (!isApk) {

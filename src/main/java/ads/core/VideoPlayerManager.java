@@ -110,7 +110,6 @@ public final class VideoPlayerManager {
             try {
                 mediaPlayer.release();
             } catch (Exception e) {
-                Logger2.getInstance2();
             }
             mediaPlayer = null;
         }

@@ -12,7 +12,6 @@ import android.view.WindowManager;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -75,24 +74,16 @@ public final class ViewVisibility {
 
     public static boolean isViewVisible(View view) {
         if (null == view) {
-            Logger2.getInstance2();
             return false;
         } else if (null == view.getParent()) {
-            Logger2.getInstance2();
             return false;
         } else if (!view.isShown()) {
-            Logger2.getInstance2();
             return false;
         } else if (view.getWindowVisibility() != View.VISIBLE) {
-            Logger2.getInstance2();
             return false;
         } else if (view.getMeasuredWidth() <= 10 || view.getMeasuredHeight() <= 10) {
-            view.getMeasuredWidth();
-            view.getMeasuredHeight();
-            Logger2.getInstance2();
             return false;
         } else if (view.getAlpha() < 0.9f) {
-            Logger2.getInstance2();
             return false;
         } else {
             // Get adView position on screen.
@@ -106,8 +97,6 @@ public final class ViewVisibility {
                     try {
                         context = ((ViewGroup) view.getParent()).getContext();
                     } catch (Throwable t) {
-                        t.getMessage();
-                        Logger2.getInstance2();
                         context = view.getContext();
                     }
                 }
@@ -123,19 +112,13 @@ public final class ViewVisibility {
                 int areaToCover = totalAreaToCover - areaCoveredByOtherViews;
                 int areaOnScreen = view.getMeasuredWidth() * view.getMeasuredHeight();
                 float visibleness = (float) areaToCover / areaOnScreen;
-                Logger2.getInstance2();
-                Logger2.getInstance2();
-                Logger2.getInstance2();
                 if(visibleness * 100  < 50) {
-                    String.format(Locale.US, "adView visible area is too small [%.2f%% visible, current threshold %d%%]", visibleness * 100, 50);
-                    Logger2.getInstance2();
                     return false;
                 }
 
                 // Is screen on
                 boolean isScreenOn = isScreenOn(context);
                 if(!isScreenOn) {
-                    Logger2.getInstance2();
                     return false;
                 }
 
@@ -154,15 +137,9 @@ public final class ViewVisibility {
                             map.put("wt", Integer.toString(activityWindow.getAttributes().type));
                             map.put("wfdkg", String.valueOf((flags & WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD) > 0 ? "1" : "0"));
                             map.put("wfswl", String.valueOf((flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) > 0 ? "1" : "0"));
-                        } else {
-                            Logger2.getInstance2();
                         }
-                    } else {
-                        Logger2.getInstance2();
                     }
                 } catch (Exception e) {
-                    e.getMessage();
-                    Logger2.getInstance2();
                 }
 
                 if(!map.isEmpty()) {
@@ -179,12 +156,10 @@ public final class ViewVisibility {
                         }
                     }
                 } else {
-                    Logger2.getInstance2();
                     isKeyguardRestricted = false;
                 }
 
                 if(isKeyguardRestricted) {
-                    Logger2.getInstance2();
                     return false;
                 }
 
@@ -194,16 +169,11 @@ public final class ViewVisibility {
                             && (map.get("wfswl") != null && map.get("wfswl").equals("1"))
                             && (map.get("kgr") != null && map.get("kgr").equals("true"))) {
 
-                        Logger2.getInstance2();
                         return false;
                     }
-                } else {
-                    Logger2.getInstance2();
                 }
-                Logger2.getInstance2();
                 return true;
             } else {
-                Logger2.getInstance2();
                 return false;
             }
         }
@@ -213,14 +183,11 @@ public final class ViewVisibility {
 
         boolean defaultTrue = true;
         if (context == null) {
-            Logger2.getInstance2();
             return defaultTrue;
         } else {
             try {
                 return ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive();
             } catch (Throwable t) {
-                t.getMessage();
-                Logger2.getInstance2();
                 return defaultTrue;
             }
         }

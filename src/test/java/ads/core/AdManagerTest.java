@@ -83,8 +83,8 @@ public class AdManagerTest {
         SdkConfig config = SdkConfig.getInstance();
         config.setAppId("other-app");
         config.setMuted(true);
-        assertEquals("other-app", AdManager.getInstance2().appId);
-        assertTrue(AdManager.getInstance2().muted);
+        assertEquals("other-app", AdManager.getInstance().appId);
+        assertTrue(AdManager.getInstance().muted);
 
         DebugLog.log("hidden");
         config.setDebugMode(true);

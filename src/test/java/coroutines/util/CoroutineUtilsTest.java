@@ -9,7 +9,6 @@ import java.util.List;
 
 import functions.ReceiverFunction;
 
-import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.Continuation;

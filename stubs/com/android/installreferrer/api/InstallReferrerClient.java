@@ -57,11 +57,6 @@ public class InstallReferrerClient {
         if (!connected) {
             throw new RemoteException("not connected");
         }
-        try {
-            long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime / 1000;
-            return new ReferrerDetails("utm_source=(not%20set)&utm_medium=(not%20set)", 0, installed);
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new RemoteException(e.getMessage());
-        }
+        return new ReferrerDetails("utm_source=(not%20set)&utm_medium=(not%20set)");
     }
 }

@@ -6,28 +6,12 @@ package com.android.installreferrer.api;
 
 public class ReferrerDetails {
     private final String installReferrer;
-    private final long clickTimestampSeconds;
-    private final long installBeginTimestampSeconds;
 
-    ReferrerDetails(String installReferrer, long clickTimestampSeconds, long installBeginTimestampSeconds) {
+    ReferrerDetails(String installReferrer) {
         this.installReferrer = installReferrer;
-        this.clickTimestampSeconds = clickTimestampSeconds;
-        this.installBeginTimestampSeconds = installBeginTimestampSeconds;
     }
 
     public String getInstallReferrer() {
         return installReferrer;
-    }
-
-    public long getReferrerClickTimestampSeconds() {
-        return clickTimestampSeconds;
-    }
-
-    public long getInstallBeginTimestampSeconds() {
-        return installBeginTimestampSeconds;
-    }
-
-    public boolean getGooglePlayInstantParam() {
-        return false;
     }
 }

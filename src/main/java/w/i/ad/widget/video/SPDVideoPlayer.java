@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import ads.core.ActivityChecker;
-import ads.core.AdManager;
 import ads.core.AspectTextureView;
 import ads.core.Marker;
 import ads.core.PlayerWrapper;
@@ -71,7 +70,6 @@ public class SPDVideoPlayer extends FrameLayout {
             try {
                 videoPlayer.mainHandler.removeCallbacksAndMessages(null);
             } catch (Exception e) {
-                AdManager.getInstance2().getClass();
             }
         }
     }
@@ -104,7 +102,6 @@ public class SPDVideoPlayer extends FrameLayout {
                 VideoPlayerManager.getInstance().videoView = null;
             }
         } catch (Exception e) {
-            AdManager.getInstance2().getClass();
         }
     }
 
@@ -254,7 +251,6 @@ public class SPDVideoPlayer extends FrameLayout {
                         manager.mediaPlayer.pause();
                     }
                 } catch (Exception e) {
-                    AdManager.getInstance2().getClass();
                     manager.reportError(e.getMessage());
                 }
             }
@@ -263,7 +259,7 @@ public class SPDVideoPlayer extends FrameLayout {
             if (progressListener != null) {
                 ((VideoProgressListener) progressListener).activity.paused = true;
                 if (((VideoProgressListener) progressListener).activity.adData != null) {
-                    TrackingUrlSender.getInstance().sendTrackingUrls(((VideoProgressListener) progressListener).activity.adData.pauseTrackUrls);
+                    TrackingUrlSender.sendTrackingUrls(((VideoProgressListener) progressListener).activity.adData.pauseTrackUrls);
                 }
             }
         }
@@ -278,7 +274,6 @@ public class SPDVideoPlayer extends FrameLayout {
                 try {
                     mp.start();
                 } catch (Exception e) {
-                    AdManager.getInstance2().getClass();
                     manager.reportError(e.getMessage());
                 }
             }
@@ -346,7 +341,6 @@ public class SPDVideoPlayer extends FrameLayout {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         } catch (Exception e) {
-            AdManager.getInstance2().getClass();
         }
     }
 
@@ -379,7 +373,6 @@ public class SPDVideoPlayer extends FrameLayout {
             }
             containerLayout.removeAllViews();
         } catch (Exception e) {
-            AdManager.getInstance2().getClass();
         }
 
         try {
@@ -388,7 +381,6 @@ public class SPDVideoPlayer extends FrameLayout {
             Activity activity = ActivityChecker.getActivity(getContext());
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e) {
-            AdManager.getInstance2().getClass();
         }
     }
 
@@ -411,7 +403,6 @@ public class SPDVideoPlayer extends FrameLayout {
             try {
                 loadingBar.clearAnimation();
             } catch (Exception e) {
-                AdManager.getInstance2().getClass();
             }
         }
     }
@@ -435,7 +426,6 @@ public class SPDVideoPlayer extends FrameLayout {
                     mp1.setVolume(1, 1);
                     success = true;
                 } catch (Exception e) {
-                    AdManager.getInstance2().getClass();
                 }
             }
 
@@ -452,7 +442,6 @@ public class SPDVideoPlayer extends FrameLayout {
                     mp1.setVolume(0, 0);
                     success = true;
                 } catch (Exception e) {
-                    AdManager.getInstance2().getClass();
                 }
             }
 

@@ -63,7 +63,7 @@ public final class RewardAdController implements ResultListener, EventSink
         if (success)
         {
             if (listener != null) {
-                listener.setName(null);
+                listener.onAdLoaded(null);
             }
         }
         else
@@ -74,11 +74,11 @@ public final class RewardAdController implements ResultListener, EventSink
     }
 
     @Override
-    public final void onEvent(int eventCode, String message)
+    public final void onVideoError(int eventCode, String message)
     {
         // Every incoming event is passed on as code 1007, whatever eventCode was.
         if (listener != null) {
-            listener.onEvent(1007, message);
+            listener.onVideoError(1007, message);
         }
     }
 
@@ -88,7 +88,7 @@ public final class RewardAdController implements ResultListener, EventSink
     }
 
     @Override
-    public final void setStatus(int statusCode)
+    public final void onVideoProgress(int percent)
     {
         // Fires the URLs of every track item whose eventCode matches, so two matching items both
         // send. Null items are skipped.
@@ -97,7 +97,7 @@ public final class RewardAdController implements ResultListener, EventSink
             List<SdkSettings.TrackItem> trackItems = adInfo.trackItems;
             for (SdkSettings.TrackItem item : trackItems)
             {
-                if (item != null && item.eventCode == statusCode)
+                if (item != null && item.eventCode == percent)
                 {
                     TrackingUrlSender.sendTrackingUrls(item.urls);
                 }
@@ -106,15 +106,15 @@ public final class RewardAdController implements ResultListener, EventSink
     }
 
     @Override
-    public final void reset()
+    public final void onAdClosed()
     {
         if (listener != null) {
-            listener.reset();
+            listener.onAdClosed();
         }
     }
 
     @Override
-    public final void start()
+    public final void onAdClicked()
     {
         if (adInfo != null)
         {
@@ -122,41 +122,41 @@ public final class RewardAdController implements ResultListener, EventSink
             TrackingUrlSender.sendTrackingUrls(adInfo.clickUrls);
         }
         if (listener != null) {
-            listener.start();
+            listener.onAdClicked();
         }
     }
 
     @Override
-    public final void stop()
+    public final void onVideoSkipped()
     {
         if (adInfo != null)
         {
-            TrackingUrlSender.sendTrackingUrls(adInfo.stopUrls);
+            TrackingUrlSender.sendTrackingUrls(adInfo.skipUrls);
         }
     }
 
     @Override
-    public final void setName(String name)
+    public final void onAdLoaded(String name)
     {
         if (listener != null) {
-            listener.setName(null);
+            listener.onAdLoaded(null);
         }
     }
 
     @Override
-    public final void pause()
+    public final void onVideoStarted()
     {
         if (adInfo != null)
         {
-            TrackingUrlSender.sendTrackingUrls(adInfo.pauseUrls);
+            TrackingUrlSender.sendTrackingUrls(adInfo.creativeViewUrls);
         }
         if (listener != null) {
-            listener.pause();
+            listener.onVideoStarted();
         }
     }
 
     @Override
-    public final void resume()
+    public final void onVideoResumed()
     {
         if (adInfo != null)
         {
@@ -165,7 +165,7 @@ public final class RewardAdController implements ResultListener, EventSink
     }
 
     @Override
-    public final void flush()
+    public final void onAdShown()
     {
         if (adInfo != null)
         {
@@ -175,7 +175,7 @@ public final class RewardAdController implements ResultListener, EventSink
             TrackingUrlSender.sendTrackingUrls(adInfo.impressionUrls);
         }
         if (listener != null) {
-            listener.flush();
+            listener.onAdShown();
         }
     }
 
@@ -185,14 +185,14 @@ public final class RewardAdController implements ResultListener, EventSink
     }
 
     @Override
-    public final void clear()
+    public final void onVideoCompleted()
     {
         if (adInfo != null)
         {
-            TrackingUrlSender.sendTrackingUrls(adInfo.clearUrls);
+            TrackingUrlSender.sendTrackingUrls(adInfo.completeUrls);
         }
         if (listener != null) {
-            listener.clear();
+            listener.onVideoCompleted();
         }
     }
 
@@ -220,7 +220,7 @@ public final class RewardAdController implements ResultListener, EventSink
     {
         if (adInfo != null)
         {
-            TrackingUrlSender.sendTrackingUrls(adInfo.disposeUrls);
+            TrackingUrlSender.sendTrackingUrls(adInfo.closeUrls);
         }
     }
 
@@ -279,7 +279,7 @@ public final class RewardAdController implements ResultListener, EventSink
         else if (isActive())
         {
             if (listener != null) {
-                listener.setName(null);
+                listener.onAdLoaded(null);
             }
         }
         else if (TextUtils.isEmpty(AdManager.getInstance().appId))
@@ -390,8 +390,8 @@ public final class RewardAdController implements ResultListener, EventSink
                 }
             }
             if (listener != null) {
-                // setName(null) is the "ad ready" signal here, as in handleLoadResult and loadAd.
-                listener.setName(null);
+                // onAdLoaded(null) is the "ad ready" signal here, as in handleLoadResult and loadAd.
+                listener.onAdLoaded(null);
             }
         }
     }

@@ -17,14 +17,14 @@ public final class SdkSettings implements Serializable {
     public List<String> impressionUrls;
     public List<String> errorUrls;
     /** VAST skip: the video closed before its end. */
-    public List<String> stopUrls;
+    public List<String> skipUrls;
     /** VAST creativeView: the video started. */
-    public List<String> pauseUrls;
+    public List<String> creativeViewUrls;
     public List<String> resumeUrls;
     /** VAST complete. */
-    public List<String> clearUrls;
+    public List<String> completeUrls;
     /** VAST close and closeLinear. */
-    public List<String> disposeUrls;
+    public List<String> closeUrls;
     /** VAST pause. */
     public List<String> pauseTrackUrls;
     /** VAST start, firstQuartile, midpoint and thirdQuartile, at 0, 25, 50 and 75 percent. */

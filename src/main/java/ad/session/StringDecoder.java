@@ -55,13 +55,13 @@ public final class StringDecoder {
             return;
         }
         settings.mediaUrl = media.get(0);
-        settings.pauseUrls = tracking(vast, "creativeView");
+        settings.creativeViewUrls = tracking(vast, "creativeView");
         settings.pauseTrackUrls = tracking(vast, "pause");
         settings.resumeUrls = tracking(vast, "resume");
-        settings.stopUrls = tracking(vast, "skip");
-        settings.clearUrls = tracking(vast, "complete");
-        settings.disposeUrls = tracking(vast, "close");
-        settings.disposeUrls.addAll(tracking(vast, "closeLinear"));
+        settings.skipUrls = tracking(vast, "skip");
+        settings.completeUrls = tracking(vast, "complete");
+        settings.closeUrls = tracking(vast, "close");
+        settings.closeUrls.addAll(tracking(vast, "closeLinear"));
         settings.trackItems = new ArrayList<>();
         settings.trackItems.add(new SdkSettings.TrackItem(0, tracking(vast, "start")));
         settings.trackItems.add(new SdkSettings.TrackItem(25, tracking(vast, "firstQuartile")));

@@ -4,29 +4,29 @@ package ads.core;
  * Callback contract for events, errors and lifecycle; implementers supply every method.
  */
 public interface EventSink {
-	void onEvent(int type, String message);
+	void onVideoError(int code, String message);
 
 	void setCode(int code);
 
-	void setStatus(int status);
+	void onVideoProgress(int percent);
 
-	void reset();
+	void onAdClosed();
 
-	void start();
+	void onAdClicked();
 
-	void stop();
+	void onVideoSkipped();
 
-	void setName(String name);
+	void onAdLoaded(String name);
 
-	void pause();
+	void onVideoStarted();
 
-	void resume();
+	void onVideoResumed();
 
-	void flush();
+	void onAdShown();
 
 	void close();
 
-	void clear();
+	void onVideoCompleted();
 	
 	void onError(int code, String error);
 

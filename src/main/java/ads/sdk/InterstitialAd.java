@@ -39,9 +39,8 @@ public class InterstitialAd {
     }
 
     /**
-     * Event mapping: onError goes to load fail, setName to loaded, flush to show, reset to close,
-     * start to clicked, pause to video start, clear to video end, and onEvent to video error.
-     * setCode, setStatus, stop, resume, close and dispose are ignored.
+     * Each event goes to the matching InterstitialAdListener call, and onError is a load failure.
+     * setCode, onVideoProgress, onVideoSkipped, onVideoResumed, close and dispose are ignored.
      */
     private EventSink createCallback() {
         return new EventSink() {
@@ -56,7 +55,7 @@ public class InterstitialAd {
             }
 
             @Override
-            public void setName(String value) {
+            public void onAdLoaded(String value) {
                 if (InterstitialAd.getController(InterstitialAd.this) != null) {
                     DebugLog.log(StringBuilderUtil.newBuilder("ins loaded, id = ").append(InterstitialAd.getController(InterstitialAd.this).placementId).toString());
                 }
@@ -66,7 +65,7 @@ public class InterstitialAd {
             }
 
             @Override
-            public void flush() {
+            public void onAdShown() {
                 if (InterstitialAd.getController(InterstitialAd.this) != null) {
                     DebugLog.log(StringBuilderUtil.newBuilder("ins show, id = ").append(InterstitialAd.getController(InterstitialAd.this).placementId).toString());
                 }
@@ -76,7 +75,7 @@ public class InterstitialAd {
             }
 
             @Override
-            public void reset() {
+            public void onAdClosed() {
                 if (InterstitialAd.getController(InterstitialAd.this) != null) {
                     DebugLog.log(StringBuilderUtil.newBuilder("ins close, id = ").append(InterstitialAd.getController(InterstitialAd.this).placementId).toString());
                 }
@@ -86,7 +85,7 @@ public class InterstitialAd {
             }
 
             @Override
-            public void start() {
+            public void onAdClicked() {
                 if (InterstitialAd.getController(InterstitialAd.this) != null) {
                     DebugLog.log(StringBuilderUtil.newBuilder("ins click, id = ").append(InterstitialAd.getController(InterstitialAd.this).placementId).toString());
                 }
@@ -96,7 +95,7 @@ public class InterstitialAd {
             }
 
             @Override
-            public void pause() {
+            public void onVideoStarted() {
                 // Unlike the other forwarded events, video start writes no log line.
                 if (InterstitialAd.getListener(InterstitialAd.this) != null) {
                     InterstitialAd.getListener(InterstitialAd.this).onInterstitialAdVideoStart();
@@ -104,7 +103,7 @@ public class InterstitialAd {
             }
 
             @Override
-            public void clear() {
+            public void onVideoCompleted() {
                 if (InterstitialAd.getController(InterstitialAd.this) != null) {
                     DebugLog.log(StringBuilderUtil.newBuilder("ins play end, id = ").append(InterstitialAd.getController(InterstitialAd.this).placementId).toString());
                 }
@@ -114,7 +113,7 @@ public class InterstitialAd {
             }
 
             @Override
-            public void onEvent(int code, String message) {
+            public void onVideoError(int code, String message) {
                 if (InterstitialAd.getController(InterstitialAd.this) != null) {
                     // Only the play failure log includes the error message.
                     DebugLog.log(StringBuilderUtil.newBuilder("ins play failed, id = ").append(InterstitialAd.getController(InterstitialAd.this).placementId).append(", error = ").append(message).toString());
@@ -129,15 +128,15 @@ public class InterstitialAd {
             }
 
             @Override
-            public void setStatus(int seconds) {
+            public void onVideoProgress(int percent) {
             }
 
             @Override
-            public void stop() {
+            public void onVideoSkipped() {
             }
 
             @Override
-            public void resume() {
+            public void onVideoResumed() {
             }
 
             @Override

@@ -32,10 +32,10 @@ public class RewardedVideoAd {
     }
 
     /**
-     * Event mapping: onError goes to failed, setName to loaded, flush to play start, reset to
-     * closed, start to clicked, clear to play end plus reward, and onEvent to play failed. Unlike
-     * InterstitialAd, pause is ignored here, as are setCode, setStatus, stop, resume, close and
-     * dispose.
+     * Event mapping: onError goes to failed, onAdShown to play start, onVideoCompleted to play end
+     * plus reward, onVideoError to play failed; loaded, clicked and closed go to their namesakes.
+     * Unlike InterstitialAd, onVideoStarted is ignored here, as are setCode, onVideoProgress,
+     * onVideoSkipped, onVideoResumed, close and dispose.
      */
     private EventSink createCallback() {
         return new EventSink() {
@@ -52,7 +52,7 @@ public class RewardedVideoAd {
             }
 
             @Override
-            public void setName(String value) {
+            public void onAdLoaded(String value) {
                 if (getController(RewardedVideoAd.this) != null) {
                     DebugLog.log(StringBuilderUtil.newBuilder("rewardVideo loaded, id = ").append(getController(RewardedVideoAd.this).placementId).toString());
                 }
@@ -62,7 +62,7 @@ public class RewardedVideoAd {
             }
 
             @Override
-            public void flush() {
+            public void onAdShown() {
                 if (getController(RewardedVideoAd.this) != null) {
                     DebugLog.log(StringBuilderUtil.newBuilder("rewardVideo show, id = ").append(getController(RewardedVideoAd.this).placementId).toString());
                 }
@@ -72,7 +72,7 @@ public class RewardedVideoAd {
             }
 
             @Override
-            public void reset() {
+            public void onAdClosed() {
                 if (getController(RewardedVideoAd.this) != null) {
                     DebugLog.log(StringBuilderUtil.newBuilder("rewardVideo close, id = ").append(getController(RewardedVideoAd.this).placementId).toString());
                 }
@@ -82,7 +82,7 @@ public class RewardedVideoAd {
             }
 
             @Override
-            public void start() {
+            public void onAdClicked() {
                 if (getController(RewardedVideoAd.this) != null) {
                     DebugLog.log(StringBuilderUtil.newBuilder("rewardVideo click, id = ").append(getController(RewardedVideoAd.this).placementId).toString());
                 }
@@ -92,7 +92,7 @@ public class RewardedVideoAd {
             }
 
             @Override
-            public void clear() {
+            public void onVideoCompleted() {
                 if (getController(RewardedVideoAd.this) != null) {
                     DebugLog.log(StringBuilderUtil.newBuilder("rewardVideo play end, id = ").append(getController(RewardedVideoAd.this).placementId).toString());
                 }
@@ -105,7 +105,7 @@ public class RewardedVideoAd {
             }
 
             @Override
-            public void onEvent(int code, String message) {
+            public void onVideoError(int code, String message) {
                 if (getController(RewardedVideoAd.this) != null) {
                     DebugLog.log(StringBuilderUtil.newBuilder("rewardVideo play failure, id = ").append(getController(RewardedVideoAd.this).placementId).append(", error = ").append(message).toString());
                 }
@@ -115,7 +115,7 @@ public class RewardedVideoAd {
             }
 
             @Override
-            public void pause() {
+            public void onVideoStarted() {
             }
 
             @Override
@@ -123,15 +123,15 @@ public class RewardedVideoAd {
             }
 
             @Override
-            public void setStatus(int seconds) {
+            public void onVideoProgress(int percent) {
             }
 
             @Override
-            public void stop() {
+            public void onVideoSkipped() {
             }
 
             @Override
-            public void resume() {
+            public void onVideoResumed() {
             }
 
             @Override

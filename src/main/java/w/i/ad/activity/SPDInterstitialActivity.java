@@ -44,13 +44,13 @@ public class SPDInterstitialActivity extends Activity {
             webView.setWebViewHost(new BaseEventAdapter() {
                 @Override
                 public void onSuccess(String url) {
-                    controller.start();
+                    controller.onAdClicked();
                     LinkOpener.open(SPDInterstitialActivity.this, null, url, new LinkOpenCallback());
                 }
             });
         }
         findViewById(R.id.ad_close).setOnClickListener(v -> finish());
-        controller.flush();
+        controller.onAdShown();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class SPDInterstitialActivity extends Activity {
         super.onDestroy();
         if (controller != null) {
             controller.dispose();
-            controller.reset();
+            controller.onAdClosed();
             AdActivityRegistry.getInstance().remove(controller.requestId);
         }
         if (webView != null) {

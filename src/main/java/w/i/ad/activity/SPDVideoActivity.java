@@ -38,12 +38,12 @@ public class SPDVideoActivity extends Activity {
         player = findViewById(R.id.video_player);
         player.setDataSource(adData.mediaUrl, new VideoProgressListener(this));
         player.setOnClickListener(v -> {
-            controller.start();
+            controller.onAdClicked();
             LinkOpener.open(this, null, adData.clickThroughUrl, new LinkOpenCallback());
         });
         findViewById(R.id.ad_close).setOnClickListener(v -> finish());
         player.startVideo();
-        controller.flush();
+        controller.onAdShown();
     }
 
     @Override
@@ -59,25 +59,25 @@ public class SPDVideoActivity extends Activity {
         super.onResume();
         if (player != null && paused) {
             player.resumeVideo();
-            controller.resume();
+            controller.onVideoResumed();
         }
     }
 
     public void onVideoStarted() {
-        controller.pause();
+        controller.onVideoStarted();
     }
 
     public void onVideoProgress(int percent) {
-        controller.setStatus(percent);
+        controller.onVideoProgress(percent);
     }
 
     public void onVideoCompleted() {
         completed = true;
-        controller.clear();
+        controller.onVideoCompleted();
     }
 
     public void onVideoError(String message) {
-        controller.onEvent(0, message);
+        controller.onVideoError(0, message);
     }
 
     @Override
@@ -85,10 +85,10 @@ public class SPDVideoActivity extends Activity {
         super.onDestroy();
         if (controller != null) {
             if (!completed) {
-                controller.stop();
+                controller.onVideoSkipped();
             }
             controller.dispose();
-            controller.reset();
+            controller.onAdClosed();
             AdActivityRegistry.getInstance().remove(controller.requestId);
             player.stopVideo();
         }

@@ -198,7 +198,7 @@ public final class BannerCache<T> {
                             if (parent != null) {
                                 parent.removeView(webView);
                             }
-                            group.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+                            group.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                             webView.setWebViewHost(new BannerClickHandler(bannerAd));
                             if (adInfo.adFormat != null) {
                                 new AdChoiceView(bannerAd.context).attachTo(group, adInfo.adFormat);

@@ -58,15 +58,13 @@ public final class AspectTextureView extends TextureView {
         int measureWidth = getDefaultSize(videoWidth, widthMeasureSpec);
         int measureHeight = getDefaultSize(videoHeight, heightMeasureSpec);
         if (videoWidth > 0 && videoHeight > 0) {
-            // Below, 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is
-            // MeasureSpec.AT_MOST.
             int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
             measureWidth = MeasureSpec.getSize(widthMeasureSpec);
             int heightMeasureMode = MeasureSpec.getMode(heightMeasureSpec);
             measureHeight = MeasureSpec.getSize(heightMeasureSpec);
 
             // the fitted sizes below are computed but not applied
-            if (widthSpecMode == 1073741824 && heightMeasureMode == 1073741824) {
+            if (widthSpecMode == MeasureSpec.EXACTLY && heightMeasureMode == MeasureSpec.EXACTLY) {
                 int widthrat = videoWidth * measureHeight;
                 int heightRat = measureWidth * videoHeight;
                 if (widthrat >= heightRat) {
@@ -76,8 +74,8 @@ public final class AspectTextureView extends TextureView {
                 } else {
                     int fittedWidth = widthrat / videoHeight;
                 }
-            } else if (widthSpecMode != 1073741824) {
-                if (heightMeasureMode == 1073741824 || heightMeasureMode == Integer.MIN_VALUE && videoHeight > measureHeight) {
+            } else if (widthSpecMode != MeasureSpec.EXACTLY) {
+                if (heightMeasureMode == MeasureSpec.EXACTLY || heightMeasureMode == MeasureSpec.AT_MOST && videoHeight > measureHeight) {
                     int fittedWidth = measureHeight * videoWidth / videoHeight;
                 }
                 // When the width is not exact, the height follows the width and the video aspect.
@@ -87,7 +85,7 @@ public final class AspectTextureView extends TextureView {
                 int heightRatio = measureWidth * videoHeight / videoWidth;
                 // With an exact width, the aspect-derived height is used unless an AT_MOST height
                 // is smaller.
-                if (heightMeasureMode != Integer.MIN_VALUE || heightRatio <= measureHeight) {
+                if (heightMeasureMode != MeasureSpec.AT_MOST || heightRatio <= measureHeight) {
                     measureHeight = heightRatio;
                 } else {
                     int fittedWidth = measureHeight * videoWidth / videoHeight;

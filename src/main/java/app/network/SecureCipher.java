@@ -42,7 +42,7 @@ public class SecureCipher {
         SecretKeySpec secretKeySpec = new SecretKeySpec(str.getBytes ("utf-8"), "AES");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes("utf-8"));
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-        cipher.init(2, secretKeySpec, ivParameterSpec);
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
         return cipher;
     }
 
@@ -73,7 +73,7 @@ public class SecureCipher {
         SecretKeySpec secretKeySpec = new SecretKeySpec(str.getBytes("utf-8"), "AES");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(str2.getBytes("utf-8"));
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-        cipher.init(1, secretKeySpec, ivParameterSpec);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
         return cipher;
     }
 
@@ -139,7 +139,7 @@ public class SecureCipher {
         if (bytes == null) {
             return null;
         }
-        return Base64.encodeToString(bytes, 8);
+        return Base64.encodeToString(bytes, Base64.URL_SAFE);
     }
 
 

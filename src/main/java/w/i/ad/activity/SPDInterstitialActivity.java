@@ -40,7 +40,7 @@ public class SPDInterstitialActivity extends Activity {
             if (webView.getParent() != null) {
                 ((ViewGroup) webView.getParent()).removeView(webView);
             }
-            ((FrameLayout) findViewById(R.id.ad_container)).addView(webView, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout) findViewById(R.id.ad_container)).addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             webView.setWebViewHost(new BaseEventAdapter() {
                 @Override
                 public void onSuccess(String url) {

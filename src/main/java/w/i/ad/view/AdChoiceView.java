@@ -44,13 +44,12 @@ public class AdChoiceView extends FrameLayout {
     }
 
     /**
-     * Nothing is attached when adChoiceInfo is null. -1 is MATCH_PARENT, so this view fills the
-     * parent.
+     * Nothing is attached when adChoiceInfo is null. This view fills the parent.
      */
     public final void attachTo(ViewGroup viewGroup, AdChoiceInfo adChoiceInfo) {
         if (adChoiceInfo != null) {
             setAdChoiceCallBack(new AdChoiceInfoWrapper(adChoiceInfo));
-            FrameLayout.LayoutParams lp = new LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             lp.gravity = Gravity.START | Gravity.BOTTOM;
             viewGroup.addView(this, lp);
         }

@@ -123,7 +123,7 @@ public class SPDVideoPlayer extends FrameLayout {
                 if (!coverViewEnabled) return;
                 coverView.setVisibility(View.VISIBLE);
                 return;
-            case 0:
+            case INITIAL_STATE:
                 bufferedProgress = -1;
                 if (progressViewEnabled) loadingBar.setVisibility(View.GONE);
                 break;
@@ -213,7 +213,7 @@ public class SPDVideoPlayer extends FrameLayout {
     public final void setDataSource(String url, VideoProgressListener progressListener) {
         this.videoUrl = url;
         this.progressListener = progressListener;
-        setUIState(0);
+        setUIState(INITIAL_STATE);
     }
 
     public final void cancelTimer() {
@@ -289,12 +289,12 @@ public class SPDVideoPlayer extends FrameLayout {
         // With a URL, an idle view moves to state 0 so this same call starts playback.
         if (this.uiState == -1) {
             if (!TextUtils.isEmpty(videoUrl)) {
-                setUIState(0);
+                setUIState(INITIAL_STATE);
             }
         }
         // 暂停状态则恢复播放，状态 0、5、6 时重新开始播放
         int state = this.uiState;
-        if (state != 0) {
+        if (state != INITIAL_STATE) {
             if (state == 4) {
                 resumeVideo();
                 return;

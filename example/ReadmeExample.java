@@ -78,7 +78,7 @@ import standin.AdServer;
 import standin.AnalyticsServer;
 import standin.AuthServer;
 import ui.popup.PopupMenuController;
-import unnamed.ByteStringStoreOuterClass$ByteStringStore;
+import unnamed.ByteStringStoreOuterClass.ByteStringStore;
 import w.i.ad.R;
 import w.i.ad.activity.SPDInterstitialActivity;
 import w.i.ad.activity.SPDVideoActivity;
@@ -124,8 +124,8 @@ public class ReadmeExample {
 
         // A. small libraries
         print("A", "PriorityMapping.toValue(HIGHEST) = " + PriorityMapping.toValue(Priority.HIGHEST));
-        byte[] stored = ByteStringStoreOuterClass$ByteStringStore.newBuilder().setData(ByteString.copyFromUtf8("hello")).build().toByteArray();
-        print("A", "ByteStringStore parsed back: " + ByteStringStoreOuterClass$ByteStringStore.parseFrom(stored).getData().toStringUtf8());
+        byte[] stored = ByteStringStore.newBuilder().setData(ByteString.copyFromUtf8("hello")).build().toByteArray();
+        print("A", "ByteStringStore parsed back: " + ByteStringStore.parseFrom(stored).getData().toStringUtf8());
         print("A", "BooleanTypeAdapter reads \"yes\" as " + new GsonBuilder().registerTypeAdapter(Boolean.class, new BooleanTypeAdapter()).create().fromJson("\"yes\"", Boolean.class));
         CoroutineUtils.createCoroutine((receiver, completion) -> "ran with " + receiver, "coroutine", new Continuation<Object>() {
             @Override

@@ -45,14 +45,6 @@ public class HttpRequest extends GuardedTask {
         this.method = method;
     }
 
-    public static ResponseCallback getCallback(HttpRequest request) {
-        return request.callback;
-    }
-
-    public static int getResponseCode(HttpRequest request) {
-        return request.responseCode;
-    }
-
 
     @Override
     public void onFinished() {
@@ -67,20 +59,19 @@ public class HttpRequest extends GuardedTask {
     @Override
     public void doWork() throws Throwable {
 
-        openConnection2();
+        openConnection();
 
         int responseCode = connection.getResponseCode();
         this.responseCode = responseCode;
-        String string;
+        String deliveredResponse;
         if (responseCode >= 200 && responseCode < 400) {
 
-            String string2;
+            String response;
             if (this.targetFile != null) {
 
                 File tempFile = new File(targetFile.getParent(), String.format("%d_%s", System.currentTimeMillis(), targetFile.getName()));
                 this.fileOutput = new FileOutputStream(tempFile);
                 inputStream = connection.getInputStream();
-                connection.getInputStream();
                 byte[] readBytes = new byte[1024];
                 while (true) {
                     int readNums = inputStream.read(readBytes);
@@ -91,7 +82,7 @@ public class HttpRequest extends GuardedTask {
                 }
 
                 this.fileOutput.flush();
-                string2 = this.targetFile.getAbsolutePath();
+                response = this.targetFile.getAbsolutePath();
                 tempFile.renameTo(this.targetFile);
             } else {
 
@@ -105,22 +96,22 @@ public class HttpRequest extends GuardedTask {
                     }
                     builder.append(readLine);
                 }
-                string2 = builder.toString();
+                response = builder.toString();
             }
 
             ResponseCallback responseCallback = this.callback;
             if (responseCallback != null) {
 
                 if (this.callbackOnMain) {
-                    string = string2;
+                    deliveredResponse = response;
                     ThreadManager.getInstance().postMain(new Runnable() {
                         @Override
                         public void run() {
-                            HttpRequest.getCallback(HttpRequest.this).onSuccess(HttpRequest.getResponseCode(HttpRequest.this), string);
+                            callback.onSuccess(HttpRequest.this.responseCode, deliveredResponse);
                         }
                     });
                 } else {
-                    responseCallback.onSuccess(this.responseCode, string2);
+                    responseCallback.onSuccess(this.responseCode, response);
                 }
             }
 
@@ -150,7 +141,7 @@ public class HttpRequest extends GuardedTask {
             if (this.callbackOnMain) {
                 ThreadManager.getInstance().postMain(new Runnable() {
                     public void run() {
-                        HttpRequest.getCallback(HttpRequest.this).onFailure(HttpRequest.getResponseCode(HttpRequest.this), e);
+                        callback.onFailure(responseCode, e);
                     }
                 });
                 return;
@@ -159,8 +150,8 @@ public class HttpRequest extends GuardedTask {
         }
     }
 
-    public HttpRequest setSign(String str) {
-        this.sign = str;
+    public HttpRequest setSign(String sign) {
+        this.sign = sign;
         return this;
     }
 
@@ -178,7 +169,7 @@ public class HttpRequest extends GuardedTask {
      *
      * @throws IOException failed to open connection or failed to prepare for POST request
      */
-    public final void openConnection2() throws IOException {
+    public final void openConnection() throws IOException {
 
 
         String url = this.url;
@@ -192,7 +183,7 @@ public class HttpRequest extends GuardedTask {
         this.connection.setRequestProperty("Charset", "UTF-8");
         this.connection.setRequestProperty("Content-Type", this.contentType);
         this.connection.setRequestProperty("platform", "1");
-        this.connection.setRequestProperty("rid", DeviceInfo.getRequestIdPrefix() + String.valueOf(new Random().nextInt(100000000) + 0));
+        this.connection.setRequestProperty("rid", DeviceInfo.getRequestIdPrefix() + String.valueOf(new Random().nextInt(100000000)));
         if (!TextUtils.isEmpty(this.authorization)) {
             this.connection.setRequestProperty("Authorization", this.authorization);
         }
@@ -261,7 +252,7 @@ public class HttpRequest extends GuardedTask {
         }
         try {
             closeable.close();
-        } catch (IOException ignored2) {
+        } catch (IOException ignored) {
         }
     }
 
@@ -272,10 +263,6 @@ public class HttpRequest extends GuardedTask {
 
         HttpMethod(String value) {
             this.value = value;
-        }
-
-        public static HttpMethod[] all() {
-            return new HttpMethod[]{GET, POST};
         }
     }
 

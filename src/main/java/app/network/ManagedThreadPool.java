@@ -32,13 +32,13 @@ public class ManagedThreadPool {
         public IdleMonitor(){
         }
         public void run() {
-            synchronized (ManagedThreadPool.getPools()) {
+            synchronized (ManagedThreadPool.pools) {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                Collection<ManagedThreadPool> pools = ManagedThreadPool.getPools().values();
+                Collection<ManagedThreadPool> pools = ManagedThreadPool.pools.values();
                 if (pools != null) {
                     if (pools.size() > 0) {
-                        for (ManagedThreadPool drainPending : pools) {
-                            ManagedThreadPool.drainPending(drainPending);
+                        for (ManagedThreadPool pool : pools) {
+                            pool.runNextPending();
                         }
                     }
                 }
@@ -52,29 +52,6 @@ public class ManagedThreadPool {
         void onAfterExecute(Runnable runnable, Throwable th);
 
         void onBeforeExecute(Thread thread, Runnable runnable);
-    }
-
-    public static void drainPending(ManagedThreadPool pool) {
-        pool.runNextPending();
-    }
-
-    public static Queue getPendingTasks(ManagedThreadPool pool) {
-
-        return pool.pendingTasks;
-    }
-
-    public static Object getLock(ManagedThreadPool pool) {
-
-        return pool.lock;
-    }
-
-    public static HashMap getPools() {
-
-        return pools;
-    }
-
-    static {
-        idleMonitor = null;
     }
 
     public ManagedThreadPool() {
@@ -140,8 +117,8 @@ public class ManagedThreadPool {
         this.rejectionHandler = new RejectedExecutionHandler() {
             @Override
             public void rejectedExecution(Runnable task, ThreadPoolExecutor executor) {
-                synchronized (ManagedThreadPool.getLock(ManagedThreadPool.this)) {
-                    ManagedThreadPool.getPendingTasks(ManagedThreadPool.this).offer(task);
+                synchronized (lock) {
+                    pendingTasks.offer(task);
                 }
             }
         };

@@ -16,7 +16,6 @@ import ads.core.AdViewCache;
 import ads.core.BannerClickHandler;
 import ads.core.DebugLog;
 import ads.core.SafeWebView;
-import ads.core.StringBuilderUtil;
 import ads.core.TrackingUrlSender;
 import ads.core.ViewVisibility;
 import ads.sdk.BannerAdListener;
@@ -209,7 +208,7 @@ public final class BannerCache<T> {
                             shownAd.shown = true;
                             TrackingUrlSender.sendTrackingUrls(bannerAd.adInfo.impressionUrls);
                         }
-                        DebugLog.log(StringBuilderUtil.newBuilder("banner show, id = ").append(bannerAd.placementId).toString());
+                        DebugLog.log("banner show, id = " + bannerAd.placementId);
                         BannerAdListener adListener = bannerAd.listener;
                         if (adListener != null) {
                             adListener.onAdShown(bannerAd.placementId);

@@ -5,7 +5,6 @@ import android.net.Uri;
 import ads.core.BaseTask;
 import ads.core.HttpMethods;
 import ads.core.RequestInfo;
-import ads.core.StringBuilderUtil;
 import ads.core.ThreadManager;
 
 import java.io.BufferedReader;
@@ -138,8 +137,8 @@ public final class HttpTask extends BaseTask {
                 errorBuilder.append(line2);
             }
         }
-        throw new IllegalStateException(StringBuilderUtil.newBuilder("scCode must (mSC >= 200 && mSC < 400) current sc=").append(responseCode)
-                .append(",errorMsg = ").append((Object) errorBuilder).toString());
+        throw new IllegalStateException("scCode must (mSC >= 200 && mSC < 400) current sc=" + responseCode
+                + ",errorMsg = " + errorBuilder);
     }
 
     @Override

@@ -14,7 +14,6 @@ import ads.core.AdViewCache;
 import ads.core.EventSink;
 import ads.core.ResultListener;
 import ads.core.SafeWebView;
-import ads.core.StringBuilderUtil;
 import ads.core.ThreadManager;
 import ads.core.TrackingUrlSender;
 
@@ -41,7 +40,7 @@ public final class RewardAdController implements ResultListener, EventSink
     {
         // The "KEY-" prefix plus a random UUID makes this id unique per controller. It is the key
         // used in AdActivityRegistry and AdViewCache.
-        this.requestId = StringBuilderUtil.newBuilder("KEY-").append(UUID.randomUUID().toString()).toString();
+        this.requestId = "KEY-" + UUID.randomUUID();
         this.context = context;
         this.placementId = placementId;
         this.listener = eventSink;

@@ -17,7 +17,7 @@ public final class BannerClickHandler extends BaseEventAdapter {
             TrackingUrlSender.sendTrackingUrls(this.banner.adInfo.clickUrls);
         }
 
-        DebugLog.log(new StringBuilder("banner click, id = ").append(this.banner.placementId).toString());
+        DebugLog.log("banner click, id = " + this.banner.placementId);
         BannerAdListener listener = this.banner.listener;
         if (listener != null) {
             listener.onAdClicked();

@@ -15,7 +15,6 @@ import ads.core.AdContainerLayout;
 import ads.core.AdInfo;
 import ads.core.AdManager;
 import ads.core.DebugLog;
-import ads.core.StringBuilderUtil;
 import ads.core.ThreadManager;
 
 /**
@@ -44,7 +43,7 @@ public final class BannerView extends AdContainerLayout {
     public void load() {
         BannerAd bannerAd = this.bannerRequest;
         if (bannerAd != null) {
-            DebugLog.log(StringBuilderUtil.newBuilder("banner loading, id = ").append(bannerAd.placementId).toString());
+            DebugLog.log("banner loading, id = " + bannerAd.placementId);
             if (!AdManager.getInstance().ready) {
                 bannerRequest.onError(1004, "sdk is not initialized");
                 return;

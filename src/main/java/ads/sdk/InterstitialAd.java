@@ -8,7 +8,6 @@ import android.content.Context;
 import ads.core.AdInfo;
 import ads.core.DebugLog;
 import ads.core.EventSink;
-import ads.core.StringBuilderUtil;
 
 /**
  * Wraps a RewardAdController built with false as its last argument, where RewardedVideoAd passes
@@ -18,18 +17,6 @@ import ads.core.StringBuilderUtil;
 public class InterstitialAd {
     private final RewardAdController controller;
     private InterstitialAdListener listener;
-
-    /**
-     * The EventSink reads the controller and listener through these accessors at the moment an
-     * event fires. A listener set after construction therefore still receives later events.
-     */
-    public static RewardAdController getController(InterstitialAd ad) {
-        return ad.controller;
-    }
-
-    public static InterstitialAdListener getListener(InterstitialAd ad) {
-        return ad.listener;
-    }
 
     public InterstitialAd(Context context, String placementId) {
         // The callback is created before controller is assigned. Its null checks cover any event
@@ -46,80 +33,80 @@ public class InterstitialAd {
         return new EventSink() {
             @Override
             public void onError(int code, String message) {
-                if (InterstitialAd.getController(InterstitialAd.this) != null) {
-                    DebugLog.log(StringBuilderUtil.newBuilder("ins error, id = ").append(InterstitialAd.getController(InterstitialAd.this).placementId).toString());
+                if (controller != null) {
+                    DebugLog.log("ins error, id = " + controller.placementId);
                 }
-                if (InterstitialAd.getListener(InterstitialAd.this) != null) {
-                    InterstitialAd.getListener(InterstitialAd.this).onInterstitialAdLoadFail(new AdError(code, message));
+                if (listener != null) {
+                    listener.onInterstitialAdLoadFail(new AdError(code, message));
                 }
             }
 
             @Override
             public void onAdLoaded(String value) {
-                if (InterstitialAd.getController(InterstitialAd.this) != null) {
-                    DebugLog.log(StringBuilderUtil.newBuilder("ins loaded, id = ").append(InterstitialAd.getController(InterstitialAd.this).placementId).toString());
+                if (controller != null) {
+                    DebugLog.log("ins loaded, id = " + controller.placementId);
                 }
-                if (InterstitialAd.getListener(InterstitialAd.this) != null) {
-                    InterstitialAd.getListener(InterstitialAd.this).onInterstitialAdLoaded();
+                if (listener != null) {
+                    listener.onInterstitialAdLoaded();
                 }
             }
 
             @Override
             public void onAdShown() {
-                if (InterstitialAd.getController(InterstitialAd.this) != null) {
-                    DebugLog.log(StringBuilderUtil.newBuilder("ins show, id = ").append(InterstitialAd.getController(InterstitialAd.this).placementId).toString());
+                if (controller != null) {
+                    DebugLog.log("ins show, id = " + controller.placementId);
                 }
-                if (InterstitialAd.getListener(InterstitialAd.this) != null) {
-                    InterstitialAd.getListener(InterstitialAd.this).onInterstitialAdShow();
+                if (listener != null) {
+                    listener.onInterstitialAdShow();
                 }
             }
 
             @Override
             public void onAdClosed() {
-                if (InterstitialAd.getController(InterstitialAd.this) != null) {
-                    DebugLog.log(StringBuilderUtil.newBuilder("ins close, id = ").append(InterstitialAd.getController(InterstitialAd.this).placementId).toString());
+                if (controller != null) {
+                    DebugLog.log("ins close, id = " + controller.placementId);
                 }
-                if (InterstitialAd.getListener(InterstitialAd.this) != null) {
-                    InterstitialAd.getListener(InterstitialAd.this).onInterstitialAdClose();
+                if (listener != null) {
+                    listener.onInterstitialAdClose();
                 }
             }
 
             @Override
             public void onAdClicked() {
-                if (InterstitialAd.getController(InterstitialAd.this) != null) {
-                    DebugLog.log(StringBuilderUtil.newBuilder("ins click, id = ").append(InterstitialAd.getController(InterstitialAd.this).placementId).toString());
+                if (controller != null) {
+                    DebugLog.log("ins click, id = " + controller.placementId);
                 }
-                if (InterstitialAd.getListener(InterstitialAd.this) != null) {
-                    InterstitialAd.getListener(InterstitialAd.this).onInterstitialAdClicked();
+                if (listener != null) {
+                    listener.onInterstitialAdClicked();
                 }
             }
 
             @Override
             public void onVideoStarted() {
                 // Unlike the other forwarded events, video start writes no log line.
-                if (InterstitialAd.getListener(InterstitialAd.this) != null) {
-                    InterstitialAd.getListener(InterstitialAd.this).onInterstitialAdVideoStart();
+                if (listener != null) {
+                    listener.onInterstitialAdVideoStart();
                 }
             }
 
             @Override
             public void onVideoCompleted() {
-                if (InterstitialAd.getController(InterstitialAd.this) != null) {
-                    DebugLog.log(StringBuilderUtil.newBuilder("ins play end, id = ").append(InterstitialAd.getController(InterstitialAd.this).placementId).toString());
+                if (controller != null) {
+                    DebugLog.log("ins play end, id = " + controller.placementId);
                 }
-                if (InterstitialAd.getListener(InterstitialAd.this) != null) {
-                    InterstitialAd.getListener(InterstitialAd.this).onInterstitialAdVideoEnd();
+                if (listener != null) {
+                    listener.onInterstitialAdVideoEnd();
                 }
             }
 
             @Override
             public void onVideoError(int code, String message) {
-                if (InterstitialAd.getController(InterstitialAd.this) != null) {
+                if (controller != null) {
                     // Only the play failure log includes the error message.
-                    DebugLog.log(StringBuilderUtil.newBuilder("ins play failed, id = ").append(InterstitialAd.getController(InterstitialAd.this).placementId).append(", error = ").append(message).toString());
+                    DebugLog.log("ins play failed, id = " + controller.placementId + ", error = " + message);
                 }
-                if (InterstitialAd.getListener(InterstitialAd.this) != null) {
-                    InterstitialAd.getListener(InterstitialAd.this).onInterstitialAdVideoError(new AdError(code, message));
+                if (listener != null) {
+                    listener.onInterstitialAdVideoError(new AdError(code, message));
                 }
             }
 
@@ -156,7 +143,6 @@ public class InterstitialAd {
      * Returns 0.0 until the controller has load params.
      */
     public double getEcpm() {
-        RewardAdController controller = getController(this);
         if (controller == null) {
             return 0.0;
         }
@@ -168,7 +154,6 @@ public class InterstitialAd {
      * Ready means the controller reports active. show applies the same test before launching.
      */
     public boolean isReady() {
-        RewardAdController controller = getController(this);
         return controller != null && controller.isActive();
     }
 
@@ -176,11 +161,11 @@ public class InterstitialAd {
      * A failure is reported only when a listener is set. Without one, the call does nothing.
      */
     public void load() {
-        if (getController(this) != null) {
-            DebugLog.log(StringBuilderUtil.newBuilder("ins loading, id = ").append(getController(this).placementId).toString());
-            getController(this).loadAd();
-        } else if (getListener(this) != null) {
-            getListener(this).onInterstitialAdLoadFail(
+        if (controller != null) {
+            DebugLog.log("ins loading, id = " + controller.placementId);
+            controller.loadAd();
+        } else if (listener != null) {
+            listener.onInterstitialAdLoadFail(
                     new AdError(1010, "control is null"));
         }
     }
@@ -194,15 +179,15 @@ public class InterstitialAd {
      * missing controller reports through the video error callback instead.
      */
     public void show(Activity activity) {
-        if (getController(this) != null) {
-            if (getController(this).isActive()) {
-                DebugLog.log(StringBuilderUtil.newBuilder("ins showing, id = ").append(getController(this).placementId).toString());
-                getController(this).launchAdActivity(activity);
-            } else if (getListener(this) != null) {
-                getListener(this).onInterstitialAdLoadFail(new AdError(1010, "ad is not ready"));
+        if (controller != null) {
+            if (controller.isActive()) {
+                DebugLog.log("ins showing, id = " + controller.placementId);
+                controller.launchAdActivity(activity);
+            } else if (listener != null) {
+                listener.onInterstitialAdLoadFail(new AdError(1010, "ad is not ready"));
             }
-        } else if (getListener(this) != null) {
-            getListener(this).onInterstitialAdVideoError(new AdError(1010, "control is null"));
+        } else if (listener != null) {
+            listener.onInterstitialAdVideoError(new AdError(1010, "control is null"));
         }
     }
 }

@@ -8,7 +8,6 @@ import android.content.Context;
 import ads.core.AdInfo;
 import ads.core.DebugLog;
 import ads.core.EventSink;
-import ads.core.StringBuilderUtil;
 
 /**
  * Same structure as InterstitialAd, but the controller gets true as its last argument. Events map
@@ -17,14 +16,6 @@ import ads.core.StringBuilderUtil;
 public class RewardedVideoAd {
     private final RewardAdController controller;
     private RewardedVideoAdListener listener;
-
-    public static RewardAdController getController(RewardedVideoAd rewardedVideoAd) {
-        return rewardedVideoAd.controller;
-    }
-
-    public static RewardedVideoAdListener getListener(RewardedVideoAd rewardedVideoAd) {
-        return rewardedVideoAd.listener;
-    }
 
     public RewardedVideoAd(Context context, String placementId) {
         EventSink callback = createCallback();
@@ -41,76 +32,76 @@ public class RewardedVideoAd {
         return new EventSink() {
             @Override
             public void onError(int code, String message) {
-                if (getController(RewardedVideoAd.this) != null) {
+                if (controller != null) {
                     // The error log includes the message, which the interstitial error log does
                     // not.
-                    DebugLog.log(StringBuilderUtil.newBuilder("rewardVideo error, id = ").append(getController(RewardedVideoAd.this).placementId).append(", error = ").append(message).toString());
+                    DebugLog.log("rewardVideo error, id = " + controller.placementId + ", error = " + message);
                 }
-                if (getListener(RewardedVideoAd.this) != null) {
-                    getListener(RewardedVideoAd.this).onRewardedVideoAdFailed(new AdError(code, message));
+                if (listener != null) {
+                    listener.onRewardedVideoAdFailed(new AdError(code, message));
                 }
             }
 
             @Override
             public void onAdLoaded(String value) {
-                if (getController(RewardedVideoAd.this) != null) {
-                    DebugLog.log(StringBuilderUtil.newBuilder("rewardVideo loaded, id = ").append(getController(RewardedVideoAd.this).placementId).toString());
+                if (controller != null) {
+                    DebugLog.log("rewardVideo loaded, id = " + controller.placementId);
                 }
-                if (getListener(RewardedVideoAd.this) != null) {
-                    getListener(RewardedVideoAd.this).onRewardedVideoAdLoaded();
+                if (listener != null) {
+                    listener.onRewardedVideoAdLoaded();
                 }
             }
 
             @Override
             public void onAdShown() {
-                if (getController(RewardedVideoAd.this) != null) {
-                    DebugLog.log(StringBuilderUtil.newBuilder("rewardVideo show, id = ").append(getController(RewardedVideoAd.this).placementId).toString());
+                if (controller != null) {
+                    DebugLog.log("rewardVideo show, id = " + controller.placementId);
                 }
-                if (getListener(RewardedVideoAd.this) != null) {
-                    getListener(RewardedVideoAd.this).onRewardedVideoAdPlayStart();
+                if (listener != null) {
+                    listener.onRewardedVideoAdPlayStart();
                 }
             }
 
             @Override
             public void onAdClosed() {
-                if (getController(RewardedVideoAd.this) != null) {
-                    DebugLog.log(StringBuilderUtil.newBuilder("rewardVideo close, id = ").append(getController(RewardedVideoAd.this).placementId).toString());
+                if (controller != null) {
+                    DebugLog.log("rewardVideo close, id = " + controller.placementId);
                 }
-                if (getListener(RewardedVideoAd.this) != null) {
-                    getListener(RewardedVideoAd.this).onRewardedVideoAdClosed();
+                if (listener != null) {
+                    listener.onRewardedVideoAdClosed();
                 }
             }
 
             @Override
             public void onAdClicked() {
-                if (getController(RewardedVideoAd.this) != null) {
-                    DebugLog.log(StringBuilderUtil.newBuilder("rewardVideo click, id = ").append(getController(RewardedVideoAd.this).placementId).toString());
+                if (controller != null) {
+                    DebugLog.log("rewardVideo click, id = " + controller.placementId);
                 }
-                if (getListener(RewardedVideoAd.this) != null) {
-                    getListener(RewardedVideoAd.this).onRewardedVideoAdPlayClicked();
+                if (listener != null) {
+                    listener.onRewardedVideoAdPlayClicked();
                 }
             }
 
             @Override
             public void onVideoCompleted() {
-                if (getController(RewardedVideoAd.this) != null) {
-                    DebugLog.log(StringBuilderUtil.newBuilder("rewardVideo play end, id = ").append(getController(RewardedVideoAd.this).placementId).toString());
+                if (controller != null) {
+                    DebugLog.log("rewardVideo play end, id = " + controller.placementId);
                 }
-                if (getListener(RewardedVideoAd.this) != null) {
+                if (listener != null) {
                     // This is the only place the class calls onReward, and it always comes right
                     // after play end. Closing, failing or skipping never grants the reward.
-                    getListener(RewardedVideoAd.this).onRewardedVideoAdPlayEnd();
-                    getListener(RewardedVideoAd.this).onReward();
+                    listener.onRewardedVideoAdPlayEnd();
+                    listener.onReward();
                 }
             }
 
             @Override
             public void onVideoError(int code, String message) {
-                if (getController(RewardedVideoAd.this) != null) {
-                    DebugLog.log(StringBuilderUtil.newBuilder("rewardVideo play failure, id = ").append(getController(RewardedVideoAd.this).placementId).append(", error = ").append(message).toString());
+                if (controller != null) {
+                    DebugLog.log("rewardVideo play failure, id = " + controller.placementId + ", error = " + message);
                 }
-                if (getListener(RewardedVideoAd.this) != null) {
-                    getListener(RewardedVideoAd.this).onRewardedVideoAdPlayFailed(new AdError(code, message));
+                if (listener != null) {
+                    listener.onRewardedVideoAdPlayFailed(new AdError(code, message));
                 }
             }
 
@@ -151,7 +142,6 @@ public class RewardedVideoAd {
      * Returns 0.0 until the controller has load params.
      */
     public double getEcpm() {
-        RewardAdController controller = getController(this);
         if (controller == null) {
             return 0.0;
         }
@@ -163,7 +153,6 @@ public class RewardedVideoAd {
      * Ready means the controller reports active. show applies the same test before launching.
      */
     public boolean isReady() {
-        RewardAdController controller = getController(this);
         return controller != null && controller.isActive();
     }
 
@@ -171,11 +160,11 @@ public class RewardedVideoAd {
      * A failure is reported only when a listener is set. Without one, the call does nothing.
      */
     public void load() {
-        if (getController(this) != null) {
-            DebugLog.log(StringBuilderUtil.newBuilder("rewardVideo loading, id = ").append(getController(this).placementId).toString());
-            getController(this).loadAd();
-        } else if (getListener(this) != null) {
-            getListener(this).onRewardedVideoAdFailed(
+        if (controller != null) {
+            DebugLog.log("rewardVideo loading, id = " + controller.placementId);
+            controller.loadAd();
+        } else if (listener != null) {
+            listener.onRewardedVideoAdFailed(
                     new AdError(1010, "control is null"));
         }
     }
@@ -189,16 +178,16 @@ public class RewardedVideoAd {
      * "not ready" apart from "control is null". Neither case launches anything.
      */
     public void show(Activity activity) {
-        if (getController(this) != null) {
-            if (getController(this).isActive()) {
-                DebugLog.log(StringBuilderUtil.newBuilder("rewardVideo showing, id = ").append(getController(this).placementId).toString());
-                getController(this).launchAdActivity(activity);
-            } else if (getListener(this) != null) {
-                getListener(this).onRewardedVideoAdPlayFailed(
+        if (controller != null) {
+            if (controller.isActive()) {
+                DebugLog.log("rewardVideo showing, id = " + controller.placementId);
+                controller.launchAdActivity(activity);
+            } else if (listener != null) {
+                listener.onRewardedVideoAdPlayFailed(
                         new AdError(1010, "ad is not ready"));
             }
-        } else if (getListener(this) != null) {
-            getListener(this).onRewardedVideoAdPlayFailed(
+        } else if (listener != null) {
+            listener.onRewardedVideoAdPlayFailed(
                     new AdError(1010, "control is null"));
         }
     }

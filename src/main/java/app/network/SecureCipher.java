@@ -21,25 +21,25 @@ public class SecureCipher {
 
 
 
-    public static byte[] decodeBase64(String str) throws Exception {
-        if (str == null) {
+    public static byte[] decodeBase64(String encoded) throws Exception {
+        if (encoded == null) {
             return null;
         }
-        return Base64.decode(str.getBytes(), Base64.URL_SAFE);
+        return Base64.decode(encoded.getBytes(), Base64.URL_SAFE);
     }
 
 
-    public static String getIv(String str) {
-        if (ivCache.get(str) == null) {
-            deriveKeys(str);
+    public static String getIv(String url) {
+        if (ivCache.get(url) == null) {
+            deriveKeys(url);
         }
-        return ivCache.get(str);
+        return ivCache.get(url);
     }
 
 
 
-    public static Cipher newDecryptCipher(String str, String iv) throws Exception {
-        SecretKeySpec secretKeySpec = new SecretKeySpec(str.getBytes ("utf-8"), "AES");
+    public static Cipher newDecryptCipher(String key, String iv) throws Exception {
+        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes ("utf-8"), "AES");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes("utf-8"));
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
@@ -47,18 +47,18 @@ public class SecureCipher {
     }
 
     // Reduces the URL's host to its registrable domain, e.g. "sub.example.com" -> "example.com"
-    public static String getRootDomain(String str) {
-        String host = URI.create(str).getHost();
+    public static String getRootDomain(String url) {
+        String host = URI.create(url).getHost();
         if (host.startsWith("www.")) {
             host = host.substring(4);
         }
-        for (String str2 : ".com.cn|.gov.cn|.cn|.com|.net|.org|.so|.co|.mobi|.tel|.biz|.info|.name|.me|.cc|.tv|.asiz|.hk|.xyz|.top|.vip|.club|.online|.live|.nl|.la".split("\\|")) {
-            if (host.endsWith(str2)) {
-                host = host.substring(0, host.length() - str2.length());
+        for (String suffix : ".com.cn|.gov.cn|.cn|.com|.net|.org|.so|.co|.mobi|.tel|.biz|.info|.name|.me|.cc|.tv|.asiz|.hk|.xyz|.top|.vip|.club|.online|.live|.nl|.la".split("\\|")) {
+            if (host.endsWith(suffix)) {
+                host = host.substring(0, host.length() - suffix.length());
                 if (host.lastIndexOf(".") > 0) {
                     host = host.replace(host.substring(0, host.lastIndexOf(".") + 1), "");
                 }
-                return host + str2;
+                return host + suffix;
             }
         }
         return "";
@@ -69,9 +69,9 @@ public class SecureCipher {
 
 
 
-    public static Cipher newEncryptCipher(String str, String str2) throws Exception {
-        SecretKeySpec secretKeySpec = new SecretKeySpec(str.getBytes("utf-8"), "AES");
-        IvParameterSpec ivParameterSpec = new IvParameterSpec(str2.getBytes("utf-8"));
+    public static Cipher newEncryptCipher(String key, String iv) throws Exception {
+        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("utf-8"), "AES");
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes("utf-8"));
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
         return cipher;
@@ -100,18 +100,18 @@ public class SecureCipher {
 
 
     // Key and IV are the two halves of the MD5 hex of the URL's root domain
-    public static void deriveKeys(String str) {
-        String md5Hex = md5Hex(SecureCipher.getRootDomain(str));
-        keyCache.put(str, md5Hex.substring(0, 16));
-        ivCache.put(str, md5Hex.substring(16, 32));
+    public static void deriveKeys(String url) {
+        String md5Hex = md5Hex(SecureCipher.getRootDomain(url));
+        keyCache.put(url, md5Hex.substring(0, 16));
+        ivCache.put(url, md5Hex.substring(16, 32));
     }
 
 
-    public static String getKey(String str) {
-        if (keyCache.get(str) == null) {
-            deriveKeys(str);
+    public static String getKey(String url) {
+        if (keyCache.get(url) == null) {
+            deriveKeys(url);
         }
-        return keyCache.get(str);
+        return keyCache.get(url);
     }
 
 
@@ -120,8 +120,8 @@ public class SecureCipher {
         return SecureCipher.encodeBase64(SecureCipher.encryptBytes(plainText.getBytes("utf-8"), SecureCipher.getKey(ivCode), SecureCipher.getIv(ivCode)));
     }
 
-    public static byte[] encryptBytes(byte[] bArr, String str, String str2) throws Exception {
-        return newEncryptCipher(str, str2).doFinal(bArr);
+    public static byte[] encryptBytes(byte[] data, String key, String iv) throws Exception {
+        return newEncryptCipher(key, iv).doFinal(data);
     }
 
 

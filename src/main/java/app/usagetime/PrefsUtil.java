@@ -43,23 +43,23 @@ public final class PrefsUtil {
         }
     }
 
-    public static void savePref(Context context, String str, Object obj) {
+    public static void savePref(Context context, String key, Object value) {
         try {
             SharedPreferences.Editor edit = context.getSharedPreferences("sp_key", 0).edit();
-            // The runtime type of obj picks the typed put. Other types are stored as toString(). A
-            // null obj throws there; that is caught and logged, and nothing is saved.
-            if (obj instanceof String) {
-                edit.putString(str, (String) obj);
-            } else if (obj instanceof Integer) {
-                edit.putInt(str, ((Integer) obj).intValue());
-            } else if (obj instanceof Boolean) {
-                edit.putBoolean(str, ((Boolean) obj).booleanValue());
-            } else if (obj instanceof Float) {
-                edit.putFloat(str, ((Float) obj).floatValue());
-            } else if (obj instanceof Long) {
-                edit.putLong(str, ((Long) obj).longValue());
+            // The runtime type of value picks the typed put. Other types are stored as toString().
+            // A null value throws there; that is caught and logged, and nothing is saved.
+            if (value instanceof String) {
+                edit.putString(key, (String) value);
+            } else if (value instanceof Integer) {
+                edit.putInt(key, ((Integer) value).intValue());
+            } else if (value instanceof Boolean) {
+                edit.putBoolean(key, ((Boolean) value).booleanValue());
+            } else if (value instanceof Float) {
+                edit.putFloat(key, ((Float) value).floatValue());
+            } else if (value instanceof Long) {
+                edit.putLong(key, ((Long) value).longValue());
             } else {
-                edit.putString(str, obj.toString());
+                edit.putString(key, value.toString());
             }
             EditorCompat.applyEdit(edit);
         } catch (Exception e) {
@@ -67,7 +67,7 @@ public final class PrefsUtil {
         }
     }
 
-    public static Object getPref(Context context, String str, Object obj) {
+    public static Object getPref(Context context, String key, Object defaultValue) {
         Object value;
         Object result;
         try {
@@ -75,16 +75,16 @@ public final class PrefsUtil {
             // The default's type picks the getter and the type returned. A default of any other
             // type, or null, yields null. A stored value of a different type makes the getter
             // throw, which is logged, and null is returned.
-            if (obj instanceof String) {
-                value = sharedPreferences.getString(str, (String) obj);
-            } else if (obj instanceof Integer) {
-                value = Integer.valueOf(sharedPreferences.getInt(str, ((Integer) obj).intValue()));
-            } else if (obj instanceof Boolean) {
-                value = Boolean.valueOf(sharedPreferences.getBoolean(str, ((Boolean) obj).booleanValue()));
-            } else if (obj instanceof Float) {
-                value = Float.valueOf(sharedPreferences.getFloat(str, ((Float) obj).floatValue()));
+            if (defaultValue instanceof String) {
+                value = sharedPreferences.getString(key, (String) defaultValue);
+            } else if (defaultValue instanceof Integer) {
+                value = Integer.valueOf(sharedPreferences.getInt(key, ((Integer) defaultValue).intValue()));
+            } else if (defaultValue instanceof Boolean) {
+                value = Boolean.valueOf(sharedPreferences.getBoolean(key, ((Boolean) defaultValue).booleanValue()));
+            } else if (defaultValue instanceof Float) {
+                value = Float.valueOf(sharedPreferences.getFloat(key, ((Float) defaultValue).floatValue()));
             } else {
-                result = obj instanceof Long ? Long.valueOf(sharedPreferences.getLong(str, ((Long) obj).longValue())) : null;
+                result = defaultValue instanceof Long ? Long.valueOf(sharedPreferences.getLong(key, ((Long) defaultValue).longValue())) : null;
                 return result;
             }
             result = value;

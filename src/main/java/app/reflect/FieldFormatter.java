@@ -30,10 +30,10 @@ public class FieldFormatter {
             List<Field> fields = getOrderedField(getClass().getDeclaredFields());
             for (Field field : fields) {
                 field.setAccessible(true);
-                Object filed = field.get(this);
+                Object value = field.get(this);
                 // A null field and a field whose value equals "null" are written the same way.
-                if (filed != null && !filed.equals(NULL)) {
-                    content.append(filed);
+                if (value != null && !value.equals(NULL)) {
+                    content.append(value);
                 } else {
                     content.append(NULL);
                 }

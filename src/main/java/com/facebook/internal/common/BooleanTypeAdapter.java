@@ -25,7 +25,7 @@ public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
                 return null;
             case NUMBER:
                 // Any non-zero integer is true, for example 2 or -1.
-                return jsonReader.nextInt() == 0 ? false : true;
+                return jsonReader.nextInt() != 0;
             case STRING:
                 return parseBoolean(jsonReader.nextString());
             default:

@@ -56,8 +56,8 @@ public class AuthTokenHelper extends BaseAuthHelper implements RefreshTokenHandl
         // The device key is the hex of a digest over "deviceId=<id>&appId=<appId>". It changes if
         // either id changes.
         String src = String.format("deviceId=%s&appId=%s", deviceId, AppConfig.appId);
-        byte length[] = CodecUtil.digest(src.getBytes());
-        return CodecUtil.toHex(length);
+        byte[] digest = CodecUtil.digest(src.getBytes());
+        return CodecUtil.toHex(digest);
     }
 
     public static AuthTokenHelper getInstance() {

@@ -82,7 +82,7 @@ public class KwaiInterstitiaAdapter implements AdLoadListener<InterstitialAd>, A
     }
 
     @Override
-    public void onAdLoadFailed(@Nullable String s, @NonNull AdError adError) {
+    public void onAdLoadFailed(@Nullable String placementId, @NonNull AdError adError) {
         if (this.adListener != null) {
             this.adListener.onAdLoadFailed(adError.getCode(), adError.getMessage());
             return;
@@ -90,12 +90,12 @@ public class KwaiInterstitiaAdapter implements AdLoadListener<InterstitialAd>, A
     }
 
     @Override
-    public void onAdLoadStart(@Nullable String s) {
+    public void onAdLoadStart(@Nullable String placementId) {
 
     }
 
     @Override
-    public void onAdLoadSuccess(@Nullable String s, @NonNull InterstitialAd ad) {
+    public void onAdLoadSuccess(@Nullable String placementId, @NonNull InterstitialAd ad) {
         // Stored before notifying, so isReady() and show() already see the ad inside onAdLoaded.
         interstitialAd = ad;
         if (this.adListener != null) {

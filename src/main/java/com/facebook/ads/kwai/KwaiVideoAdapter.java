@@ -82,7 +82,7 @@ public class KwaiVideoAdapter implements AdLoadListener<RewardAd>, RewardAdInter
     }
 
     @Override
-    public void onAdLoadFailed(@Nullable String s, @NonNull AdError adError) {
+    public void onAdLoadFailed(@Nullable String placementId, @NonNull AdError adError) {
         if (this.adListener != null) {
             this.adListener.onAdLoadFailed(adError.getCode(), adError.getMessage());
             return;
@@ -90,12 +90,12 @@ public class KwaiVideoAdapter implements AdLoadListener<RewardAd>, RewardAdInter
     }
 
     @Override
-    public void onAdLoadStart(@Nullable String s) {
+    public void onAdLoadStart(@Nullable String placementId) {
 
     }
 
     @Override
-    public void onAdLoadSuccess(@Nullable String s, @NonNull RewardAd ad) {
+    public void onAdLoadSuccess(@Nullable String placementId, @NonNull RewardAd ad) {
         // Stored before notifying, so the listener can call isReady() or show() from onAdLoaded.
         rewardedAd = ad;
         if (this.adListener != null) {

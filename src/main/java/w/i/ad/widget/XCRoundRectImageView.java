@@ -46,7 +46,6 @@ public class XCRoundRectImageView extends ImageView {
 
             maskPaint.setColor(0xff424242);
 
-            source.getWidth();
             int ro = 80;
             // 先画圆角遮罩，再用 SRC_IN 叠加原图
             canvas.drawRoundRect(rectF, ro, ro,    maskPaint);

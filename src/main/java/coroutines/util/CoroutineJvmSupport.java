@@ -1,10 +1,9 @@
 package coroutines.util;
 
-import functions.ReceiverFunction;
-
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -28,7 +27,7 @@ public class CoroutineJvmSupport extends CoroutineSupport {
      * Starts the function at once in this thread; returns its result, or COROUTINE_SUSPENDED.
      */
     @Nullable
-    public static Object createCoroutineWithReceiver(@NotNull ReceiverFunction function, Object receiver, Object param, @NotNull Continuation completion) {
+    public static Object createCoroutineWithReceiver(@NotNull Function3 function, Object receiver, Object param, @NotNull Continuation completion) {
         return function.invoke(receiver, param, completion);
     }
 }

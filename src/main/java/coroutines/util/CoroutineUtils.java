@@ -1,10 +1,9 @@
 package coroutines.util;
 
-import functions.ReceiverFunction;
-
 import kotlin.coroutines.Continuation;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,7 +28,7 @@ public final class CoroutineUtils extends CoroutineSupport {
      * Unlike createCoroutine, this one returns a nullable Object rather than a Continuation.
      */
     @Nullable
-    public static Object createCoroutineWithReceiver(@NotNull ReceiverFunction function, Object receiver, Object param, @NotNull Continuation completion) {
+    public static Object createCoroutineWithReceiver(@NotNull Function3 function, Object receiver, Object param, @NotNull Continuation completion) {
         return CoroutineJvmSupport.createCoroutineWithReceiver(function, receiver, param, completion);
     }
 

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import java.util.ArrayList;
 import java.util.List;
 
-import functions.ReceiverFunction;
-
 import kotlin.Unit;
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.Continuation;
@@ -16,6 +14,7 @@ import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import org.jetbrains.annotations.NotNull;
 import org.junit.Test;
@@ -103,7 +102,7 @@ public class CoroutineUtilsTest {
     @Test
     public void receiverFunctionGetsReceiverParamAndCompletion() {
         Completion completion = new Completion(EmptyCoroutineContext.INSTANCE);
-        ReceiverFunction function = (receiver, param, continuation) -> {
+        Function3<Object, Object, Continuation<Object>, Object> function = (receiver, param, continuation) -> {
             assertSame(completion, continuation);
             return receiver + ":" + param;
         };

@@ -86,15 +86,15 @@ import w.i.ad.widget.video.SPDVideoPlayer;
 
 /**
  * The README example: Robolectric plays Android and the host app. It starts the stand-in servers,
- * initialises each SDK and calls each part's entry points, printing what comes back.
+ * initialises each SDK and calls each one's entry points, printing what comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadmeExample {
 
     private final List<String> heard = new ArrayList<>();
 
-    private static void print(String part, String line) {
-        System.out.println(part + "  " + line);
+    private static void print(String area, String line) {
+        System.out.println("[" + area + "] " + line);
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -122,11 +122,11 @@ public class ReadmeExample {
         FBLib.onApplicationCreate(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        // A. small libraries
-        print("A", "PriorityMapping.toValue(HIGHEST) = " + PriorityMapping.toValue(Priority.HIGHEST));
+        // Small libraries
+        print("libs", "PriorityMapping.toValue(HIGHEST) = " + PriorityMapping.toValue(Priority.HIGHEST));
         byte[] stored = ByteStringStore.newBuilder().setData(ByteString.copyFromUtf8("hello")).build().toByteArray();
-        print("A", "ByteStringStore parsed back: " + ByteStringStore.parseFrom(stored).getData().toStringUtf8());
-        print("A", "BooleanTypeAdapter reads \"yes\" as " + new GsonBuilder().registerTypeAdapter(Boolean.class, new BooleanTypeAdapter()).create().fromJson("\"yes\"", Boolean.class));
+        print("libs", "ByteStringStore parsed back: " + ByteStringStore.parseFrom(stored).getData().toStringUtf8());
+        print("libs", "BooleanTypeAdapter reads \"yes\" as " + new GsonBuilder().registerTypeAdapter(Boolean.class, new BooleanTypeAdapter()).create().fromJson("\"yes\"", Boolean.class));
         CoroutineUtils.createCoroutine((receiver, completion) -> "ran with " + receiver, "coroutine", new Continuation<Object>() {
             @Override
             public CoroutineContext getContext() {
@@ -135,31 +135,31 @@ public class ReadmeExample {
 
             @Override
             public void resumeWith(Object result) {
-                print("A", "CoroutineUtils completion got: " + result);
+                print("libs", "CoroutineUtils completion got: " + result);
             }
         }).resumeWith(kotlin.Unit.INSTANCE);
 
-        // B. analytics and H5 pages
+        // Analytics and H5 pages
         FBLib.trackImmediately("level_start", "level", 3);
         await(() -> analytics.received("/stat/log").stream().anyMatch(log -> log.contains("level_start")));
-        print("B", "log collector received: " + analytics.received("/stat/log").stream().filter(log -> log.contains("level_start")).findFirst().get());
+        print("analytics", "log collector received: " + analytics.received("/stat/log").stream().filter(log -> log.contains("level_start")).findFirst().get());
         FBLib.initGAID(gaid -> heard.add("gaid: \"" + gaid + "\""));
-        print("B", await("gaid"));
+        print("analytics", await("gaid"));
         FBLib.fetchRemoteStrategy("device-1", (ok, strategies) -> heard.add("strategy: " + ok + ", vid = " + FBLib.getStrategyId()));
-        print("B", await("strategy"));
+        print("analytics", await("strategy"));
         FBLib.login((ok, rsp) -> heard.add("token: " + rsp.token));
-        print("B", await("token"));
+        print("analytics", await("token"));
         PageRegistry.put(1, new AdSlotConfig("banner-home", "dark"));
-        print("B", "JsBridge.getPageConfig() = " + new JsBridge(1).getPageConfig());
+        print("analytics", "JsBridge.getPageConfig() = " + new JsBridge(1).getPageConfig());
         await(() -> UsageStore.INSTANCE.getTotalTime() > 0);
-        print("B", "usage time today so far (ms): " + UsageStore.INSTANCE.getTotalTime());
+        print("analytics", "usage time today so far (ms): " + UsageStore.INSTANCE.getTotalTime());
 
-        // C. ad SDK core
+        // Ad SDK core
         SdkConfig.getInstance().init(app, "adx-app-1");
         SdkConfig.getInstance().setDebugMode(true);
-        print("C", "SDK version " + SdkConfig.getInstance().getVersion() + ", JniHelper.getName = " + JniHelper.getName("a", "b"));
+        print("ads", "SDK version " + SdkConfig.getInstance().getVersion() + ", JniHelper.getName = " + JniHelper.getName("a", "b"));
 
-        // D. banner
+        // Banner
         ActivityController<Activity> bannerScreen = Robolectric.buildActivity(Activity.class).create();
         BannerView banner = new BannerView(bannerScreen.get());
         bannerScreen.get().setContentView(banner, new FrameLayout.LayoutParams(300, 100));
@@ -189,15 +189,15 @@ public class ReadmeExample {
             }
         });
         banner.load();
-        print("D", await("banner loaded"));
-        print("D", await("banner shown"));
+        print("banner", await("banner loaded"));
+        print("banner", await("banner shown"));
         WebView page = (WebView) banner.getChildAt(0);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, adServer.url("/redirect?to=market://details?id=com.example.puzzle"));
-        print("D", await("banner clicked"));
+        print("banner", await("banner clicked"));
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        print("D", "opened " + shadowOf(app).getNextStartedActivity().getDataString());
+        print("banner", "opened " + shadowOf(app).getNextStartedActivity().getDataString());
 
-        // E. interstitial and rewarded video
+        // Interstitial and rewarded video
         InterstitialAd interstitial = new InterstitialAd(activity, "interstitial-level");
         interstitial.setListener(new InterstitialAdListener() {
             public void onInterstitialAdClicked() { heard.add("interstitial clicked"); }
@@ -210,13 +210,13 @@ public class ReadmeExample {
             public void onInterstitialAdVideoStart() { heard.add("interstitial video start"); }
         });
         interstitial.load();
-        print("E", await("interstitial loaded"));
+        print("fullscreen", await("interstitial loaded"));
         interstitial.show(activity);
         ActivityController<SPDInterstitialActivity> htmlScreen = Robolectric.buildActivity(SPDInterstitialActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        print("E", await("interstitial shown"));
+        print("fullscreen", await("interstitial shown"));
         htmlScreen.get().findViewById(R.id.ad_close).performClick();
         htmlScreen.pause().stop().destroy();
-        print("E", await("interstitial closed"));
+        print("fullscreen", await("interstitial closed"));
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(adServer.url("/media/puzzle.mp4")), new ShadowMediaPlayer.MediaInfo(6000, 0));
         RewardedVideoAd rewarded = new RewardedVideoAd(activity, "rewarded-coins");
@@ -231,22 +231,22 @@ public class ReadmeExample {
             public void onRewardedVideoAdPlayStart() { heard.add("rewarded play start"); }
         });
         rewarded.load();
-        print("E", await("rewarded loaded"));
+        print("fullscreen", await("rewarded loaded"));
         rewarded.show(activity);
         Intent videoIntent = shadowOf(app).getNextStartedActivity();
         ActivityController<SPDVideoActivity> videoScreen = Robolectric.buildActivity(SPDVideoActivity.class, videoIntent).setup();
         SPDVideoPlayer player = videoScreen.get().findViewById(R.id.video_player);
         // The device's renderer makes the video's texture available.
         player.videoView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
-        print("E", await("rewarded play start"));
-        print("E", await("rewarded: reward"));
+        print("fullscreen", await("rewarded play start"));
+        print("fullscreen", await("rewarded: reward"));
         videoScreen.get().findViewById(R.id.ad_close).performClick();
         videoScreen.pause().stop().destroy();
-        print("E", await("rewarded closed") + "; media player released: " + (VideoPlayerManager.getInstance().mediaPlayer == null));
+        print("fullscreen", await("rewarded closed") + "; media player released: " + (VideoPlayerManager.getInstance().mediaPlayer == null));
         await(() -> adServer.hits().contains("/track/video-complete"));
-        print("C", "tracking hits at the ad server: " + adServer.hits());
+        print("ads", "tracking hits at the ad server: " + adServer.hits());
 
-        // F. sign-in helper
+        // Sign-in helper
         GarriMexContext.getInstance().setContext(app);
         AppConfig.appId = "puzzle-app";
         UserSession.userId = "player-1";
@@ -254,12 +254,12 @@ public class ReadmeExample {
         Dispatcher.getInstance().register(EventType.USER_LOGIN, (type, args) -> heard.add("login code " + args[0] + ", token " + UserSession.token));
         AuthTokenHelper.getInstance().setRequireCallback(true);
         AuthTokenHelper.getInstance().login();
-        print("F", await("login code"));
-        print("F", "isTokenAvailable = " + AuthTokenHelper.isTokenAvailable());
+        print("sign-in", await("login code"));
+        print("sign-in", "isTokenAvailable = " + AuthTokenHelper.isTokenAvailable());
         AuthTokenHelper.getInstance().logout();
-        print("F", "after logout, isTokenAvailable = " + AuthTokenHelper.isTokenAvailable());
+        print("sign-in", "after logout, isTokenAvailable = " + AuthTokenHelper.isTokenAvailable());
 
-        // G. adapters
+        // Adapters
         KwaiAdSDK.prices.put("kwai-rewarded", "1.75");
         KwaiVideoAdapter kwai = new KwaiVideoAdapter("kwai-rewarded", activity);
         kwai.setListener(new HODOAdListener() {
@@ -274,13 +274,13 @@ public class ReadmeExample {
         kwai.load();
         kwai.show();
         kwai.rewardedAd.finish();
-        print("G", await("kwai loaded") + "; " + await("kwai shown") + "; " + await("kwai reward") + "; " + await("kwai closed"));
+        print("adapters", await("kwai loaded") + "; " + await("kwai shown") + "; " + await("kwai reward") + "; " + await("kwai closed"));
         ScarAdapter scar = new ScarAdapter(error -> heard.add("scar error " + error.message), "4.2.0");
         scar.e(activity, new AdMetadata("scar-interstitial"), new i_2() {
             public void onAdLoaded() { heard.add("scar interstitial loaded"); }
             public void onAdFailedToLoad(int code, String message) { heard.add("scar failed " + message); }
         });
-        print("G", await("scar interstitial loaded") + ", kept under " + scar.b.keySet());
+        print("adapters", await("scar interstitial loaded") + ", kept under " + scar.b.keySet());
         RelativeLayout bannerLayout = new RelativeLayout(activity);
         scar.c(activity, bannerLayout, new AdMetadata("scar-banner"), 320, 50, new com.unity3d.scar.adapter.common.g() {
             public void onAdLoaded() { heard.add("scar banner loaded"); }
@@ -288,17 +288,17 @@ public class ReadmeExample {
         });
         String bannerLoad = await("scar banner loaded");
         android.view.ViewGroup.LayoutParams bannerSize = bannerLayout.getChildAt(0).getLayoutParams();
-        print("G", bannerLoad + ", a " + bannerSize.width + "x" + bannerSize.height + " view in its layout");
+        print("adapters", bannerLoad + ", a " + bannerSize.width + "x" + bannerSize.height + " view in its layout");
 
-        // H. views and models
+        // Views and models
         android.widget.Button anchorView = new android.widget.Button(activity);
         activity.setContentView(anchorView);
         PopupMenuController menu = new PopupMenuController();
         AnchorModel anchor = new AnchorModel(0, 8);
         menu.show(anchorView, anchor, new MenuConfig("Share", "Report"), new MenuHelper((index, item) -> heard.add("menu picked " + item)));
-        print("H", "menu showing = " + menu.isShowing());
+        print("views", "menu showing = " + menu.isShowing());
         ((android.view.ViewGroup) menu.popupWindow.getContentView()).getChildAt(0).performClick();
-        print("H", await("menu picked") + ", showing after = " + menu.isShowing() + ", anchor shown = " + anchor.menuShown);
+        print("views", await("menu picked") + ", showing after = " + menu.isShowing() + ", anchor shown = " + anchor.menuShown);
         AdResponse response = new AdResponse();
         AdResponse.AdItem item = new AdResponse.AdItem();
         item.material = new SerializableList<>();
@@ -306,7 +306,7 @@ public class ReadmeExample {
         response.adItems.add(item);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         new ObjectOutputStream(bytes).writeObject(response);
-        print("H", "AdResponse serialised to " + bytes.size() + " bytes");
+        print("views", "AdResponse serialised to " + bytes.size() + " bytes");
 
         FBLib.onApplicationTerminate(app);
         analytics.stop();

@@ -5,6 +5,6 @@
  */
 package com.unity3d.scar.adapter.common;
 
-/** Hears how a interstitial ad load ended. */
+/** Hears how an interstitial ad load ended. */
 public interface i_2 extends AdLoadCallback {
 }

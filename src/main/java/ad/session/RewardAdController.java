@@ -289,7 +289,6 @@ public final class RewardAdController implements ResultListener, EventSink
         {
             String appId = AdManager.getInstance().appId;
             String channel = AdManager.getInstance().channel;
-            String placementId = this.placementId;
             boolean enableLog = AdManager.getInstance().testMode;
             ConfigSnapshot.ConfigBuilder builder = new ConfigSnapshot.ConfigBuilder();
             builder.appName = appId;

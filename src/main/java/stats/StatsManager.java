@@ -207,7 +207,7 @@ public final class StatsManager {
             return;
         }
 
-        if (up == true) {
+        if (up) {
             final BIEvent event = new BIEvent(event_type, event_name, event_value, aat, rit, extaJson);
 
             LogRes res = new LogRes();

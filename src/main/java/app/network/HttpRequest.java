@@ -172,8 +172,7 @@ public class HttpRequest extends GuardedTask {
     public final void openConnection() throws IOException {
 
 
-        String url = this.url;
-        this.connection = (HttpURLConnection) new URL(url).openConnection();
+        this.connection = (HttpURLConnection) new URL(this.url).openConnection();
         this.connection.setRequestMethod(this.method.name());
         this.connection.setUseCaches(false);
         this.connection.setConnectTimeout(connectTimeout);

@@ -42,20 +42,18 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public final void onActivityStarted(@NonNull Activity activity) {
-        String str;
+        String lastStarted;
         String shortClassName = activity.getComponentName().getShortClassName();
         if (!this.activityNames.isEmpty()) {
-            ArrayList arrayList = this.activityNames;
-            str = (String) arrayList.get(arrayList.size() - 1);
+            lastStarted = (String) this.activityNames.get(this.activityNames.size() - 1);
         } else {
-            str = "";
+            lastStarted = "";
         }
         // Every start is recorded, so a second instance of the class on top keeps the stack from
         // emptying when the first one stops.
-        ArrayList names = this.activityNames;
-        names.add(shortClassName);
-        // str is empty only when no activity was started before this one.
-        if (str.isEmpty()) {
+        this.activityNames.add(shortClassName);
+        // lastStarted is empty only when no activity was started before this one.
+        if (lastStarted.isEmpty()) {
             SessionTimer.INSTANCE.start();
         }
     }

@@ -38,7 +38,7 @@ public final class DebugLog {
 
     public static void logError(Throwable throwable) {
         if (enabled) {
-            Log.e("OSDK", formatMessage((String) null), throwable);
+            Log.e("OSDK", formatMessage(null), throwable);
         }
     }
 }

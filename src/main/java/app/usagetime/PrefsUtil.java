@@ -19,7 +19,7 @@ public final class PrefsUtil {
             try {
                 // If apply() is not found, applyMethod stays null and applyEdit calls
                 // editor.apply() directly.
-                method = SharedPreferences.Editor.class.getMethod("apply", new Class[0]);
+                method = SharedPreferences.Editor.class.getMethod("apply");
             } catch (NoSuchMethodException e) {
                 DebugLog.logError(e);
                 method = null;
@@ -33,7 +33,7 @@ public final class PrefsUtil {
                 if (method != null) {
                     // On success this returns. A null method or a reflective failure falls through
                     // to the direct apply() below.
-                    method.invoke(editor, new Object[0]);
+                    method.invoke(editor);
                     return;
                 }
             } catch (IllegalArgumentException | IllegalAccessException | InvocationTargetException e) {

@@ -81,7 +81,7 @@ public final class JsBridge {
             return jo.toString();
         } catch (Exception e) {
             if (SdkLog.enabled) {
-                Log.i("OSDK", SdkLog.message((String) null), e);
+                Log.i("OSDK", SdkLog.message(null), e);
             }
         }
         return "";

@@ -6,19 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class TrackingUrlSender {
-    public volatile static TrackingUrlSender instance;
-
-    public static TrackingUrlSender getInstance() {
-        if (instance == null) {
-            synchronized (TrackingUrlSender.class) {
-                if (instance == null) {
-                    instance = new TrackingUrlSender();
-                }
-            }
-        }
-        return instance;
-    }
-
     public static List replaceErrorCode(String str, List<String> value) {
         try {
             if(value != null && !value.isEmpty()) {
